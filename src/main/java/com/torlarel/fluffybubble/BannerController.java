@@ -23,7 +23,7 @@ public class BannerController {
         // and start status 31.
         banner = new com.torlarel.fluffybubble.BannerButton(570, 600 - settings.buttonPlacement, game.atlasMain.get(49), true){
             @Override
-            public void onClick() {
+            public void onTap() {
                 game.hintShown = true;
             }
         };

@@ -74,6 +74,17 @@ public class GameResources {
 	int thirteenV = 13;
 	int fourteenW = 14;
 
+	/**
+	 * Theme values, each the list value of the item its theme asks for: the Sakura background and
+	 * Heart Candies, the winter background and Snow ground, the Beach background, the Green Scarf.
+	 */
+	int valentineBackground = 5;
+	int valentineProp = 0;
+	int winterBackground = 11;
+	int snowGround = 0;
+	int beachBackground = 4;
+	int greenScarf = 1;
+
 	boolean flagX = false;
 	boolean flagY = false;
 

@@ -110,7 +110,7 @@ public class StatusTracker {
     }
 
 
-    public boolean onStatus() {
+    public boolean isStatusActive() {
         if (statusActive) {
             utils.log("Status().onStatus()");
             return true;
@@ -119,7 +119,7 @@ public class StatusTracker {
             return false;
     }
 
-    public boolean onStatus(int statusType) {
+    public boolean isStatusOn(int statusType) {
         if (status == statusType && statusActive) {
             utils.log("Status().onStatus(" + status + ")");
             return true;
@@ -132,7 +132,7 @@ public class StatusTracker {
      * True if any status is marked done. The loop stops at the first true flag, so statusEnded is
      * recomputed on every call.
      */
-    public boolean onStatusEnd() {
+    public boolean checkStatusEnded() {
         for(int j = 0; j < 34; j++) {
             if (statusDone[j]) {
                 utils.log("Status().onStatusEnd(" + j + ")");
@@ -145,7 +145,7 @@ public class StatusTracker {
         return statusEnded;
     }
 
-    public boolean onStatusEnd(int statusType) {
+    public boolean isStatusEndedAt(int statusType) {
         // statusType must be 0 to 33, or the array access throws.
         if (statusDone[statusType]) {
             utils.log("Status().onStatusEnd(" + statusType + ")");

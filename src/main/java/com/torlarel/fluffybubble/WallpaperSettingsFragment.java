@@ -30,7 +30,7 @@ import java.util.Random;
  * that refuses it. Accepted changes flow into the shared Settings2 instance while the screen is
  * resumed.
  */
-public class WallpaperSettingsFragment extends androidx.preference.g implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class WallpaperSettingsFragment extends androidx.preference.PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private Settings2 settings = Settings2.getInstance();
     private AppUtils appHelper = AppUtils.getInstance();
@@ -83,14 +83,14 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
 
     /**
      * Rebuilds the summary as a SpannableString with one colour over its whole length. The value
-     * from B() must be non-null, because subSequence is called on it directly.
+     * from getSummary() must be non-null, because subSequence is called on it directly.
      */
     private void tintSummary(Preference p, int color) {
-        CharSequence summary = p.B();
+        CharSequence summary = p.getSummary();
         summary = summary.subSequence(0, summary.length());
         Spannable spannableSummary = new SpannableString(summary.toString());
         spannableSummary.setSpan(new ForegroundColorSpan(color), 0, spannableSummary.length(), 0);
-        p.w0(spannableSummary);
+        p.setSummary(spannableSummary);
     }
 
     /**
@@ -127,11 +127,11 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         if (!unlockedItems[30]) hatNamesLocalized[3] = "<< PLAY TO UNLOCK! >>";
         if (!unlockedItems[42]) hatNamesLocalized[9] = "<< PLAY TO UNLOCK! >>";
 
-        final ListPreference hatsList = (ListPreference) c("ilp_hats");
-        hatsList.O0(hatNamesLocalized);
-        selectedHat = hatsList.M0();
-        hatsList.q0(new Preference.c() {
-            public boolean a(Preference preference, Object newValue) {
+        final ListPreference hatsList = (ListPreference) findPreference("ilp_hats");
+        hatsList.setEntries(hatNamesLocalized);
+        selectedHat = hatsList.getValue();
+        hatsList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean value;
                 // Each clause must pair the same item index as the matching label above. A
                 // mismatch would show an entry as locked but accept it, or show it open but refuse
@@ -144,7 +144,7 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
                     // Before refusing, the list is set back to selectedHat. selectedHat changes
                     // only on an accepted pick, so it always holds the value in force before this
                     // attempt.
-                    hatsList.P0(String.valueOf(selectedHat));
+                    hatsList.setValue(String.valueOf(selectedHat));
                     value = false;
                     promptMiniGame();
                 } else {
@@ -169,11 +169,11 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         if (!unlockedItems[40]) glassesListLocalized[8] = "<< PLAY TO UNLOCK! >>";
         if (!unlockedItems[41]) glassesListLocalized[9] = "<< PLAY TO UNLOCK! >>";
 
-        final ListPreference glassesList = (ListPreference) c("ilp_glasses");
-        glassesList.O0(glassesListLocalized);
-        selectedGlasses = glassesList.M0();
-        glassesList.q0(new Preference.c() {
-            public boolean a(Preference preference, Object newValue) {
+        final ListPreference glassesList = (ListPreference) findPreference("ilp_glasses");
+        glassesList.setEntries(glassesListLocalized);
+        selectedGlasses = glassesList.getValue();
+        glassesList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                 boolean value;
                 if ((newValue.equals("1") && !unlockedItems[3]) || (newValue.equals("0") && !unlockedItems[4]) ||
@@ -181,7 +181,7 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
                         (newValue.equals("5") && !unlockedItems[35]) || (newValue.equals("6") && !unlockedItems[38]) ||
                         (newValue.equals("7") && !unlockedItems[40]) || (newValue.equals("8") && !unlockedItems[41])) {
                     value = false;
-                    glassesList.P0(String.valueOf(selectedGlasses));
+                    glassesList.setValue(String.valueOf(selectedGlasses));
                     promptMiniGame();
                 } else {
                     value = true;
@@ -198,16 +198,16 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         if (!unlockedItems[13]) scarfsListLocalized[1] = "<< PLAY TO UNLOCK! >>";
         if (!unlockedItems[18]) scarfsListLocalized[2] = "<< PLAY TO UNLOCK! >>";
 
-        final ListPreference scarfsList = (ListPreference) c("ilp_scarfs");
-        scarfsList.O0(scarfsListLocalized);
-        selectedScarf = scarfsList.M0();
-        scarfsList.q0(new Preference.c() {
-            public boolean a(Preference preference, Object newValue) {
+        final ListPreference scarfsList = (ListPreference) findPreference("ilp_scarfs");
+        scarfsList.setEntries(scarfsListLocalized);
+        selectedScarf = scarfsList.getValue();
+        scarfsList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean value;
                 if ((newValue.equals("2") && !unlockedItems[9]) || (newValue.equals("0") && !unlockedItems[13]) ||
                         (newValue.equals("1") && !unlockedItems[18])) {
                     value = false;
-                    scarfsList.P0(String.valueOf(selectedScarf));
+                    scarfsList.setValue(String.valueOf(selectedScarf));
                     promptMiniGame();
                 } else {
                     value = true;
@@ -232,11 +232,11 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         if (!unlockedItems[37]) eyesListLocalized[8] = "<< PLAY TO UNLOCK! >>";
         if (!unlockedItems[39]) eyesListLocalized[10] = "<< PLAY TO UNLOCK! >>";
 
-        final ListPreference eyesList = (ListPreference) c("ilp_eyes");
-        eyesList.O0(eyesListLocalized);
-        selectedEyes = eyesList.M0();
-        eyesList.q0(new Preference.c() {
-            public boolean a(Preference preference, Object newValue) {
+        final ListPreference eyesList = (ListPreference) findPreference("ilp_eyes");
+        eyesList.setEntries(eyesListLocalized);
+        selectedEyes = eyesList.getValue();
+        eyesList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean value;
                 if ((newValue.equals("1") && !unlockedItems[2]) || (newValue.equals("3") && !unlockedItems[10]) ||
                         (newValue.equals("2") && !unlockedItems[16]) || (newValue.equals("4") && !unlockedItems[19]) ||
@@ -244,7 +244,7 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
                         (newValue.equals("7") && !unlockedItems[34]) || (newValue.equals("8") && !unlockedItems[37]) ||
                         (newValue.equals("10") && !unlockedItems[39])) {
                     value = false;
-                    eyesList.P0(String.valueOf(selectedEyes));
+                    eyesList.setValue(String.valueOf(selectedEyes));
                     promptMiniGame();
                 } else {
                     value = true;
@@ -270,12 +270,12 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         if (!unlockedItems[31]) bgListLocalized[13] = "<< PLAY TO UNLOCK! >>";
         if (!unlockedItems[36]) bgListLocalized[12] = "<< PLAY TO UNLOCK! >>";
 
-        final ListPreference backgroundList = (ListPreference) c("ilp_bg");
-        backgroundList.O0(bgListLocalized);
+        final ListPreference backgroundList = (ListPreference) findPreference("ilp_bg");
+        backgroundList.setEntries(bgListLocalized);
 
-        selectedBackground = backgroundList.M0();
-        backgroundList.q0(new Preference.c() {
-            public boolean a(Preference preference, Object newValue) {
+        selectedBackground = backgroundList.getValue();
+        backgroundList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean value;
                 if ((newValue.equals("4") && !unlockedItems[0]) || (newValue.equals("1") && !unlockedItems[8]) ||
                         (newValue.equals("3") && !unlockedItems[11]) || (newValue.equals("5") && !unlockedItems[12]) ||
@@ -284,7 +284,7 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
                         (newValue.equals("10") && !unlockedItems[29]) || (newValue.equals("13") && !unlockedItems[31]) ||
                         (newValue.equals("12") && !unlockedItems[36])) {
                     value = false;
-                    backgroundList.P0(String.valueOf(selectedBackground));
+                    backgroundList.setValue(String.valueOf(selectedBackground));
                     promptMiniGame();
                 } else {
                     value = true;
@@ -303,16 +303,16 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         if (!unlockedItems[14]) propsListLocalized[1] = "<< PLAY TO UNLOCK! >>";
         if (!unlockedItems[23]) propsListLocalized[3] = "<< PLAY TO UNLOCK! >>";
 
-        final ListPreference propsList = (ListPreference) c("lp_props");
-        propsList.O0(propsListLocalized);
-        selectedProps = propsList.M0();
-        propsList.q0(new Preference.c() {
-            public boolean a(Preference preference, Object newValue) {
+        final ListPreference propsList = (ListPreference) findPreference("lp_props");
+        propsList.setEntries(propsListLocalized);
+        selectedProps = propsList.getValue();
+        propsList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean value;
                 if ((newValue.equals("1") && !unlockedItems[1]) || (newValue.equals("0") && !unlockedItems[14]) ||
                         (newValue.equals("2") && !unlockedItems[23])) {
                     value = false;
-                    propsList.P0(String.valueOf(selectedProps));
+                    propsList.setValue(String.valueOf(selectedProps));
                     promptMiniGame();
                 } else {
                     value = true;
@@ -329,15 +329,15 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         // stays visible. Position 5 pairs with value "4" in the listener.
         if (!unlockedItems[7]) floatingParticlesListLocalized[5] += " << PLAY TO UNLOCK! >>";
 
-        final ListPreference particlesList = (ListPreference) c("lpkey_floating_particles");
-        particlesList.O0(floatingParticlesListLocalized);
-        selectedParticles = particlesList.M0();
-        particlesList.q0(new Preference.c() {
-            public boolean a(Preference preference, Object newValue) {
+        final ListPreference particlesList = (ListPreference) findPreference("lpkey_floating_particles");
+        particlesList.setEntries(floatingParticlesListLocalized);
+        selectedParticles = particlesList.getValue();
+        particlesList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                 // Only value "4" is gated; every other particle value is always accepted.
                 if (newValue.equals("4") && !unlockedItems[7]) {
-                    particlesList.P0(String.valueOf(selectedParticles));
+                    particlesList.setValue(String.valueOf(selectedParticles));
                     promptMiniGame();
                     return false;
                 } else {
@@ -356,16 +356,16 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         if (!settings.levelTenReached)
             songListLocalized[7] += "-Locked!";
 
-        final ListPreference songList = (ListPreference) c("lp_song_list");
-        songList.O0(songListLocalized);
-        selectedSong = songList.M0();
-        songList.q0(new Preference.c() {
-            public boolean a(Preference preference, Object newValue) {
+        final ListPreference songList = (ListPreference) findPreference("lp_song_list");
+        songList.setEntries(songListLocalized);
+        selectedSong = songList.getValue();
+        songList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean value;
                 if ((newValue.equals("5") && !settings.levelTenReached) ||
                         (newValue.equals("6") && !settings.levelTenReached)) {
                     value = false;
-                    songList.P0(String.valueOf(selectedSong));
+                    songList.setValue(String.valueOf(selectedSong));
                     // A refused song routes to promptMyChu, not promptMiniGame as the item lists
                     // do.
                     promptMyChu();
@@ -393,9 +393,9 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         unlockSlot3 = 18;
         unlockSlot4 = 20;
         if (unlockedItems[unlockSlot1] && unlockedItems[unlockSlot2] && unlockedItems[unlockSlot3] && unlockedItems[unlockSlot4])
-            c("pref_theme_green").o0(R.layout.pref_theme_green_enabled);
+            findPreference("pref_theme_green").setLayoutResource(R.layout.pref_theme_green_enabled);
         else {
-            c("pref_theme_green").o0(R.layout.pref_theme_green_disabled);
+            findPreference("pref_theme_green").setLayoutResource(R.layout.pref_theme_green_disabled);
             StringBuilder messageBuilder = new StringBuilder();
             if (!unlockedItems[unlockSlot1]) messageBuilder.append("* Lucky Green background\n\n");
             if (!unlockedItems[unlockSlot2]) messageBuilder.append("* Green Eyes\n\n");
@@ -413,9 +413,9 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         unlockSlot1 = 14;
         unlockSlot2 = 15;
         if (unlockedItems[unlockSlot1] && unlockedItems[unlockSlot2] && unlockedItems[unlockSlot3])
-            c("pref_theme_valentine").o0(R.layout.pref_theme_valentine_enabled);
+            findPreference("pref_theme_valentine").setLayoutResource(R.layout.pref_theme_valentine_enabled);
         else {
-            c("pref_theme_valentine").o0(R.layout.pref_theme_valentine_disabled);
+            findPreference("pref_theme_valentine").setLayoutResource(R.layout.pref_theme_valentine_disabled);
             StringBuilder messageBuilder = new StringBuilder();
             if (!unlockedItems[unlockSlot1]) messageBuilder.append("* Heart Candies\n\n");
             if (!unlockedItems[unlockSlot2]) messageBuilder.append("* Heart Glasses\n\n");
@@ -428,9 +428,9 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         unlockSlot2 = 6;
         unlockSlot3 = 7;
         if (unlockedItems[unlockSlot1] && unlockedItems[unlockSlot2] && unlockedItems[unlockSlot3])
-            c("pref_theme_winter").o0(R.layout.pref_theme_winter_enabled);
+            findPreference("pref_theme_winter").setLayoutResource(R.layout.pref_theme_winter_enabled);
         else {
-            c("pref_theme_winter").o0(R.layout.pref_theme_winter_disabled);
+            findPreference("pref_theme_winter").setLayoutResource(R.layout.pref_theme_winter_disabled);
             StringBuilder messageBuilder = new StringBuilder();
             if (!unlockedItems[unlockSlot1]) messageBuilder.append("* Snow hat\n\n");
             if (!unlockedItems[unlockSlot2]) messageBuilder.append("* Snow ground\n\n");
@@ -443,9 +443,9 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         unlockSlot2 = 1;
         unlockSlot3 = 3;
         if (unlockedItems[unlockSlot1] && unlockedItems[unlockSlot2] && unlockedItems[unlockSlot3])
-            c("pref_theme_beach").o0(R.layout.pref_theme_beach_enabled);
+            findPreference("pref_theme_beach").setLayoutResource(R.layout.pref_theme_beach_enabled);
         else {
-            c("pref_theme_beach").o0(R.layout.pref_theme_beach_disabled);
+            findPreference("pref_theme_beach").setLayoutResource(R.layout.pref_theme_beach_disabled);
             StringBuilder messageBuilder = new StringBuilder();
             if (!unlockedItems[unlockSlot1]) messageBuilder.append("* Beach background\n\n");
             if (!unlockedItems[unlockSlot2]) messageBuilder.append("* Beach Items\n\n");
@@ -459,9 +459,9 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         unlockSlot2 = 23;
         unlockSlot3 = 24;
         if (unlockedItems[unlockSlot1] && unlockedItems[unlockSlot2] && unlockedItems[unlockSlot3])
-            c("pref_theme_royal").o0(R.layout.pref_theme_royal_enabled);
+            findPreference("pref_theme_royal").setLayoutResource(R.layout.pref_theme_royal_enabled);
         else {
-            c("pref_theme_royal").o0(R.layout.pref_theme_royal_disabled);
+            findPreference("pref_theme_royal").setLayoutResource(R.layout.pref_theme_royal_disabled);
             StringBuilder messageBuilder = new StringBuilder();
             if (!unlockedItems[unlockSlot1]) messageBuilder.append("* Royal background\n\n");
             if (!unlockedItems[unlockSlot2]) messageBuilder.append("* Royal pillow\n\n");
@@ -472,9 +472,9 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         unlockSlot1 = 31;
         unlockSlot2 = 32;
         if (unlockedItems[unlockSlot1] && unlockedItems[unlockSlot2])
-            c("pref_theme_rainbow").o0(R.layout.pref_theme_rainbow_enabled);
+            findPreference("pref_theme_rainbow").setLayoutResource(R.layout.pref_theme_rainbow_enabled);
         else {
-            c("pref_theme_rainbow").o0(R.layout.pref_theme_rainbow_disabled);
+            findPreference("pref_theme_rainbow").setLayoutResource(R.layout.pref_theme_rainbow_disabled);
             StringBuilder messageBuilder = new StringBuilder();
             if (!unlockedItems[unlockSlot1]) messageBuilder.append("* Magic background\n\n");
             if (!unlockedItems[unlockSlot2]) messageBuilder.append("* Rainbow eyes");
@@ -488,16 +488,16 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
      * onCreateView sets them separately.
      */
     private void syncListPreferenceValues() {
-        ((ListPreference) c("ilp_bg")).P0(Integer.toString(settings.background));
-        ((ListPreference) c("lpkey_floating_particles")).P0(Integer.toString(settings.floatingParticles));
-        ((ListPreference) c("ilp_hats")).P0(Integer.toString(settings.hat));
-        ((ListPreference) c("lp_grounds")).P0(Integer.toString(settings.ground));
-        ((ListPreference) c("ilp_glasses")).P0(Integer.toString(settings.glasses));
-        ((ListPreference) c("lp_props")).P0(Integer.toString(settings.prop));
-        ((ListPreference) c("ilp_eyes")).P0(Integer.toString(settings.pupil));
-        ((ListPreference) c("ilp_scarfs")).P0(Integer.toString(settings.scarf));
-        ((CheckBoxPreference) c("cb_counter")).D0(settings.counter);
-        ((CheckBoxPreference) c("cb_xmas_lights")).D0(settings.christmasLights);
+        ((ListPreference) findPreference("ilp_bg")).setValue(Integer.toString(settings.background));
+        ((ListPreference) findPreference("lpkey_floating_particles")).setValue(Integer.toString(settings.floatingParticles));
+        ((ListPreference) findPreference("ilp_hats")).setValue(Integer.toString(settings.hat));
+        ((ListPreference) findPreference("lp_grounds")).setValue(Integer.toString(settings.ground));
+        ((ListPreference) findPreference("ilp_glasses")).setValue(Integer.toString(settings.glasses));
+        ((ListPreference) findPreference("lp_props")).setValue(Integer.toString(settings.prop));
+        ((ListPreference) findPreference("ilp_eyes")).setValue(Integer.toString(settings.pupil));
+        ((ListPreference) findPreference("ilp_scarfs")).setValue(Integer.toString(settings.scarf));
+        ((CheckBoxPreference) findPreference("cb_counter")).setChecked(settings.counter);
+        ((CheckBoxPreference) findPreference("cb_xmas_lights")).setChecked(settings.christmasLights);
     }
 
     /**
@@ -766,47 +766,47 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         if (rootView != null)
             rootView.setBackgroundColor(0xFF000000);
 
-        // The result of c is used without a null check for "cbp_share", the theme keys,
+        // The result of findPreference is used without a null check for "cbp_share", the theme keys,
         // "cbp_shuffle" and "lp_song_list", so those keys must resolve. The optional entries below
         // are guarded.
-        c("cbp_share").r0(new Preference.d() {
+        findPreference("cbp_share").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 shareApp();
                 return true;
             }
         });
 
 
-        Preference p = c("cbp_proversion");
+        Preference p = findPreference("cbp_proversion");
         if (p != null) {
-            p.r0(new Preference.d() {
+            p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     showProDialog();
                     return true;
                 }
             });
         }
 
-        p = c("pref_main_ad");
+        p = findPreference("pref_main_ad");
         if (p != null) {
-            p.r0(new Preference.d() {
+            p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     showStoreDialog();
                     return true;
                 }
             });
         }
 
-        p = c("aboutapofiss");
+        p = findPreference("aboutapofiss");
         // The about and info handlers use rootView as the dialog context, so they are attached
         // only when a view was created.
         if (p != null && rootView != null) {
-            p.r0(new Preference.d() {
+            p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     final Dialog dialog = new Dialog(rootView.getContext());
                     dialog.setContentView(R.layout.layout_about);
                     dialog.setTitle("About");
@@ -826,11 +826,11 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
             });
         }
 
-        p = c("pref_interactiion_info");
+        p = findPreference("pref_interactiion_info");
         if (p != null && rootView != null) {
-            p.r0(new Preference.d() {
+            p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     final Dialog dialog = new Dialog(rootView.getContext());
                     dialog.setContentView(R.layout.layout_interact_info);
                     dialog.setTitle("Info about how to interact");
@@ -850,11 +850,11 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
             });
         }
 
-        p = c("soundInfo");
+        p = findPreference("soundInfo");
         if (p != null && rootView != null) {
-            p.r0(new Preference.d() {
+            p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     final Dialog dialog = new Dialog(rootView.getContext());
                     dialog.setContentView(R.layout.layout_sound_volume_info);
                     dialog.setTitle("Sound volume");
@@ -875,10 +875,10 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         }
 
 
-        p = c("pref_theme_default");
-        p.r0(new Preference.d() {
+        p = findPreference("pref_theme_default");
+        p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
 
                 // The default theme resets background, particles, glasses, hat, ground, prop and
                 // the two flags. Pupil and scarf are left as they are.
@@ -898,10 +898,10 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
             }
         });
 
-        p = c("pref_theme_green");
-        p.r0(new Preference.d() {
+        p = findPreference("pref_theme_green");
+        p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 // These indices must stay equal to the green set in updateThemeLocks (17, 19, 18,
                 // 20). Otherwise this branch could show greenLockMessage while it is still null or
                 // describes a different set.
@@ -925,10 +925,10 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
             }
         });
 
-        p = c("pref_theme_valentine");
-        p.r0(new Preference.d() {
+        p = findPreference("pref_theme_valentine");
+        p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
 
                 // Must match the valentine slots in updateThemeLocks: 12, 14, 15.
                 if (unlockedItems[12] && unlockedItems[14] && unlockedItems[15]) {
@@ -950,10 +950,10 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
             }
         });
 
-        p = c("pref_theme_winter");
-        p.r0(new Preference.d() {
+        p = findPreference("pref_theme_winter");
+        p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 // Must match the winter slots in updateThemeLocks: 5, 6, 7.
                 if (unlockedItems[5] && unlockedItems[6] && unlockedItems[7]) {
                     settings.background = defaultThemes.winterBackground;
@@ -974,10 +974,10 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
             }
         });
 
-        p = c("pref_theme_beach");
-        p.r0(new Preference.d() {
+        p = findPreference("pref_theme_beach");
+        p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 // Must match the beach slots in updateThemeLocks: 0, 1, 3.
                 if (unlockedItems[0] && unlockedItems[1] && unlockedItems[3]) {
                     settings.background = defaultThemes.beachBackground;
@@ -999,10 +999,10 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         });
 
 
-        p = c("pref_theme_royal");
-        p.r0(new Preference.d() {
+        p = findPreference("pref_theme_royal");
+        p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 // Must match the royal slots in updateThemeLocks: 22, 23, 24.
                 if (unlockedItems[22] && unlockedItems[23] && unlockedItems[24]) {
                     settings.background = defaultThemes.nineU;
@@ -1024,10 +1024,10 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         });
 
 
-        p = c("pref_theme_rainbow");
-        p.r0(new Preference.d() {
+        p = findPreference("pref_theme_rainbow");
+        p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 // Must match the rainbow slots in updateThemeLocks: 31, 32.
                 if (unlockedItems[31] && unlockedItems[32]) {
                     settings.background = defaultThemes.thirteenV;
@@ -1049,10 +1049,10 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         });
 
 
-        p = c("pref_theme_christmas");
-        p.r0(new Preference.d() {
+        p = findPreference("pref_theme_christmas");
+        p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean a(Preference preference) {
+            public boolean onPreferenceClick(Preference preference) {
                 // The Christmas theme has no unlock check. It sets christmasLights and counter to
                 // true directly instead of copying flagX and flagY.
                 settings.background = defaultThemes.fourteenW;
@@ -1072,14 +1072,14 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
             }
         });
 
-        ((CheckBoxPreference) c("cbp_shuffle")).D0(settings.shuffle);
-        ListPreference lp = (ListPreference) c("lp_song_list");
+        ((CheckBoxPreference) findPreference("cbp_shuffle")).setChecked(settings.shuffle);
+        ListPreference lp = (ListPreference) findPreference("lp_song_list");
         // The +1 matches the one-step gap between list position and song value used in
         // setupListPreferences, where position 6 pairs with "5".
-        lp.Q0(settings.song + 1);
+        lp.setValueIndex(settings.song + 1);
         // Color.parseColor treats a six-digit hex string as fully opaque.
         tintSummary(lp, Color.parseColor("#FBB7F8"));
-        tintSummary(c("theme_category_pref"), Color.parseColor("#AAE0FD"));
+        tintSummary(findPreference("theme_category_pref"), Color.parseColor("#AAE0FD"));
         syncListPreferenceValues();
 
 
@@ -1092,10 +1092,10 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         super.onPause();
         // Mirrors the registration in onResume. After this, preference changes no longer reach
         // onSharedPreferenceChanged.
-        l().j().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         // Runs after unregistering, so onSharedPreferenceChanged does not run during the save even
         // if save writes to the same preferences.
-        settings.save(l(), getString(R.string.pref_file));
+        settings.save(getPreferenceManager(), getString(R.string.pref_file));
         GameStage.getInstance().refresh();
 
         wallpaperHelper.endStatus();
@@ -1108,7 +1108,7 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
         super.onResume();
         // Registered here and removed in onPause, so onSharedPreferenceChanged only runs while
         // this screen is resumed.
-        l().j().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // Order matters. setupListPreferences fills unlockedItems from storage and
         // updateThemeLocks reads it, so swapping the two calls would build the theme locks from
         // the previous pass. Running both on every resume picks up items unlocked while the user
@@ -1118,8 +1118,8 @@ public class WallpaperSettingsFragment extends androidx.preference.g implements 
     }
 
     @Override
-    public void q(Bundle savedInstanceState, String rootKey) {
-        y(R.xml.wallpaper_settings, rootKey);
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.wallpaper_settings, rootKey);
     }
 
     @Override
