@@ -1,5 +1,6 @@
 package com.torlarel.fluffybubble;
 
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
@@ -10,12 +11,19 @@ import com.badlogic.gdx.backends.android.AndroidGraphicsLiveWallpaper;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService.AndroidWallpaperEngine;
 import com.torlarel.fluffybubble.standin.StandInGL10;
 
+import java.io.BufferedInputStream;
 import java.lang.reflect.Field;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -29,6 +37,15 @@ public final class WallpaperHost {
     private final GL10 gl = StandInGL10.create();
 
     private WallpaperHost(int width, int height) throws Exception {
+        // The media framework tells each sound's length, read from its file.
+        for (Field sound : R.raw.class.getFields()) {
+            int id = sound.getInt(null);
+            Context app = RuntimeEnvironment.getApplication();
+            AudioInputStream in = AudioSystem.getAudioInputStream(new BufferedInputStream(app.getResources().openRawResource(id)));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + id),
+                    new ShadowMediaPlayer.MediaInfo((int) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate()), 0));
+            in.close();
+        }
         controller = Robolectric.buildService(LiveWallpaperService.class).create();
         engine = (AndroidWallpaperEngine) controller.get().onCreateEngine();
         // What the system's attach step gives the engine: isPreview() reads it. The wrapper's own
