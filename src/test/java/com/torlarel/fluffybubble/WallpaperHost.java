@@ -89,6 +89,20 @@ public final class WallpaperHost {
         }
     }
 
+    /** Frames as if this many seconds passed before each: the clock that libGDX reads is moved on. */
+    public void frames(int count, float seconds) {
+        for (int i = 0; i < count; i++) {
+            ReflectionHelpers.setField(AndroidGraphics.class, graphics, "lastFrameTime", System.nanoTime() - (long) (seconds * 1e9));
+            frame();
+        }
+    }
+
+    /** A touch at this point of the scene, in the screen pixels that show it. */
+    public void touchScene(int action, float x, float y) {
+        touch(action, (x - MainActivity.offsetX) * graphics.getWidth() / MainActivity.viewWidth,
+                graphics.getHeight() - (y - MainActivity.offsetY) * graphics.getHeight() / MainActivity.viewHeight);
+    }
+
     /** A touch in screen pixels (y down), handed on at the next frame. */
     public void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
