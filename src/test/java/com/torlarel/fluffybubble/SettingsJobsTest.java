@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The settings screen's jobs, opened as the wallpaper picker opens it.
@@ -63,6 +65,41 @@ public class SettingsJobsTest extends AppTest {
         WallpaperHost host = WallpaperHost.start(480, 800);
         assertTrue(GameStage.getInstance().sprites[2].isVisible());
         host.stop();
+    }
+
+    @Test
+    public void everyOptionReachesItsSettingAndABadValueKeepsIt() {
+        prefs().edit().putBoolean("mLevelTenReachedInMyChy2", true).commit();
+        WallpaperSettingsFragment fragment = open(49);
+        String[][] options = {
+            {"cbp_sound", "soundEnabled"}, {"cb_touch", "touchEnabled"}, {"cb_ss_transparent", "settingsButtonTransparent"},
+            {"cb_idle_actions", "idleActions"}, {"cb_pet", "pet"}, {"cb_funnybybble", "actionFunnyBubble"},
+            {"cb_bubblegum", "actionBubbleGum"}, {"cb_roll", "actionRoll"}, {"cb_jump", "actionJump"}, {"cb_boo", "actionBoo"},
+            {"cb_pop", "actionPop"}, {"cb_wonder", "actionWondering"}, {"cb_counter", "counter"},
+            {"cb_xmas_lights", "christmasLights"}, {"cbp_shuffle", "shuffle"}, {"lp_sleepmode", "sleepingMode"},
+            {"lp_awaketime", "awakeTime"}, {"lp_buttons_placement", "buttonPlacement"}, {"ilp_bg", "background"},
+            {"ilp_hats", "hat"}, {"ilp_glasses", "glasses"}, {"ilp_scarfs", "scarf"}, {"ilp_eyes", "pupil"},
+            {"lpkey_floating_particles", "floatingParticles"}, {"lp_props", "prop"}, {"lp_idle_intensity", "idleActionsIntensity"},
+            {"lp_extra", "extra"}, {"lp_grounds", "ground"}, {"lp_song_list", "song"}, {"lp_screen_size_ratio", "screenRatio"},
+        };
+        for (String[] option : options) {
+            Preference preference = fragment.findPreference(option[0]);
+            Object setting;
+            if (preference instanceof CheckBoxPreference) {
+                CheckBoxPreference box = (CheckBoxPreference) preference;
+                box.setChecked(!box.isChecked());
+                setting = box.isChecked();
+            } else {
+                ListPreference list = (ListPreference) preference;
+                String last = list.getEntryValues()[list.getEntryValues().length - 1].toString();
+                assertTrue(option[0], pick(list, last));
+                setting = option[0].equals("lp_screen_size_ratio") ? (Object) Float.parseFloat(last) : (Object) Integer.parseInt(last);
+            }
+            assertEquals(option[0], setting, ReflectionHelpers.getField(Settings2.getInstance(), option[1]));
+        }
+
+        fragment.getPreferenceManager().getSharedPreferences().edit().putString("ilp_bg", "none").commit();
+        assertEquals(14, Settings2.getInstance().background);
     }
 
     @Test

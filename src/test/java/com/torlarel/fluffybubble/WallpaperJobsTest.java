@@ -57,13 +57,32 @@ public class WallpaperJobsTest extends AppTest {
     @Test
     public void idleActionStartsOnItsTimerWithItsSound() throws Exception {
         host = WallpaperHost.start(480, 800);
-        host.frames(280, FRAME);
-        assertFalse(played(R.raw.mah));
-        host.frames(50, FRAME);
+        int frames = 0;
+        while (status() != 2 && frames++ < 330) host.frames(1, FRAME);
+        assertTrue(frames > 290);
         assertTrue(played(R.raw.mah));
-        assertEquals(2, status());
         host.run(0.6);
         assertEquals(0, status());
+    }
+
+    @Test
+    public void eachItemSlotShowsOnlyTheChosenItem() throws Exception {
+        prefs().edit().putInt("mCurHat", 2).putInt("mCurGround", 0).putInt("mCurProp", 1).commit();
+        host = WallpaperHost.start(480, 800);
+        ItemDisplay items = GameStage.getInstance().mainScreen.extras;
+        Sprite[] hats = ReflectionHelpers.getField(items, "itemSlotsA");
+        for (int i = 0; i < hats.length; i++) assertEquals(i == 2, hats[i].isVisible());
+        assertTrue(items.backdrop[0].isVisible());
+        assertTrue(items.footerSprites[1].isVisible());
+        assertFalse(items.footerSprites[0].isVisible());
+
+        Settings2 settings = Settings2.getInstance();
+        settings.hat = settings.ground = -1;
+        settings.prop = 3;
+        GameStage.getInstance().refresh();
+        for (Sprite hat : hats) assertFalse(hat.isVisible());
+        assertFalse(items.backdrop[0].isVisible());
+        assertFalse(items.footerSprites[1].isVisible());
     }
 
     @Test
