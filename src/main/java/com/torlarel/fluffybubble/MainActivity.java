@@ -129,6 +129,7 @@ public class MainActivity implements ApplicationListener, AndroidWallpaperListen
         stage.getViewport().update(width, height);
         viewWidth = screenWidth = Math.round(width * unitsPerPixel);
         viewHeight = screenHeight = Math.round(height * unitsPerPixel);
+        // A landscape view moves the song button and the eyes' reference point.
         GameResources.getInstance().ready = width > height;
         scrollTo(scroll);
     }

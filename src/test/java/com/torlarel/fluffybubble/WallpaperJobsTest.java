@@ -55,10 +55,17 @@ public class WallpaperJobsTest extends AppTest {
     }
 
     @Test
-    public void idleActionStartsOnItsTimerWithItsSound() throws Exception {
+    public void idleLifeBlinksLooksAroundAndStartsActionsOnTheirTimer() throws Exception {
         host = WallpaperHost.start(480, 800);
+        BubbleController eyes = GameStage.getInstance().mainScreen.hud;
+        boolean blinked = false, looked = false;
         int frames = 0;
-        while (status() != 2 && frames++ < 330) host.frames(1, FRAME);
+        while (status() != 2 && frames++ < 330) {
+            host.frames(1, FRAME);
+            blinked |= eyes.communicate.isVisible();
+            looked |= eyes.leftPupils[0].getX() != 274;
+        }
+        assertTrue(blinked && looked);
         assertTrue(frames > 290);
         assertTrue(played(R.raw.mah));
         host.run(0.6);

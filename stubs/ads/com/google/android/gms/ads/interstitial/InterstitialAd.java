@@ -16,17 +16,12 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 /** Loads on the main thread's next turn, with no network; shows as a full screen dialog. */
 public class InterstitialAd {
-    private final String adUnitId;
     private FullScreenContentCallback callback;
 
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public static void load(Context context, final String adUnitId, AdRequest request, final InterstitialAdLoadCallback loadCallback) {
+    public static void load(Context context, String adUnitId, AdRequest request, final InterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
+                loadCallback.onAdLoaded(new InterstitialAd());
             }
         });
     }
