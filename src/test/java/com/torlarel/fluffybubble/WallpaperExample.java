@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -91,7 +92,11 @@ public class WallpaperExample {
                 touches.add(new double[] {time, action, x, y});
             }
         }
-        touches.sort((a, b) -> Double.compare(a[0], b[0]));
+        touches.sort(new Comparator<double[]>() {
+            public int compare(double[] a, double[] b) {
+                return Double.compare(a[0], b[0]);
+            }
+        });
         return touches;
     }
 }
