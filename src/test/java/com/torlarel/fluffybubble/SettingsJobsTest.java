@@ -11,6 +11,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -130,6 +131,8 @@ public class SettingsJobsTest extends AppTest {
         WallpaperSettingsFragment fragment = open(49);
         ListPreference hats = fragment.findPreference("ilp_hats");
         assertEquals("Snow hat", hats.getEntries()[2]);
+        // the list is black: an ordinary entry's title ("Default") shows light on it
+        assertTrue(Color.luminance(((TextView) fragment.getListView().getChildAt(1).findViewById(android.R.id.title)).getCurrentTextColor()) > .5f);
         assertTrue(pick(hats, "1"));
         assertEquals(1, Settings2.getInstance().hat);
     }
