@@ -142,8 +142,8 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
                         (newValue.equals("8") && !unlockedItems[42])) {
 
                     // Before refusing, the list is set back to selectedHat. selectedHat changes
-                    // only on an accepted pick, so it always holds the value in force before this
-                    // attempt.
+                    // only on an accepted pick or a theme, so it always holds the value in force
+                    // before this attempt.
                     hatsList.setValue(String.valueOf(selectedHat));
                     value = false;
                     promptMiniGame();
@@ -498,6 +498,14 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
         ((ListPreference) findPreference("ilp_scarfs")).setValue(Integer.toString(settings.scarf));
         ((CheckBoxPreference) findPreference("cb_counter")).setChecked(settings.counter);
         ((CheckBoxPreference) findPreference("cb_xmas_lights")).setChecked(settings.christmasLights);
+        // These values are now in force, so a refused pick sets the list back to them.
+        selectedBackground = Integer.toString(settings.background);
+        selectedParticles = Integer.toString(settings.floatingParticles);
+        selectedHat = Integer.toString(settings.hat);
+        selectedGlasses = Integer.toString(settings.glasses);
+        selectedProps = Integer.toString(settings.prop);
+        selectedEyes = Integer.toString(settings.pupil);
+        selectedScarf = Integer.toString(settings.scarf);
     }
 
     /**

@@ -124,6 +124,11 @@ public class SettingsJobsTest extends AppTest {
 
         assertFalse(pick((ListPreference) fragment.findPreference("lp_song_list"), "5"));
         assertTrue(dialogText(R.id.dialog1text).contains("My Chu"));
+
+        // a refused pick after a theme keeps the theme's hat
+        click(fragment.findPreference("pref_theme_christmas"));
+        assertFalse(pick(hats, "1"));
+        assertEquals(9, Settings2.getInstance().hat);
     }
 
     @Test
