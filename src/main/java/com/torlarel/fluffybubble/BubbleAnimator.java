@@ -560,15 +560,15 @@ public class BubbleAnimator {
                     Actions.scaleTo(1.0f, 1.0f, 0.8f)
                 ))
             ));
+        }
             
-            if (sound.isStatusEndedAt(3)) {
-                Actions.run(new Runnable() {
-                    @Override
-                    public void run() {
-                        root.clearActions();
-                    }
-                });
-            }
+        if (sound.isStatusEndedAt(3)) {
+            root.addAction(Actions.run(new Runnable() {
+                @Override
+                public void run() {
+                    root.clearActions();
+                }
+            }));
         }
     }
 

@@ -98,6 +98,12 @@ public class WallpaperJobsTest extends AppTest {
         host = WallpaperHost.start(480, 800);
         host.frames(45, FRAME);
         assertEquals(3, status());
+        // a sleep ended otherwise (as leaving the settings does) stops the breathing
+        StatusTracker.getInstance().endStatus();
+        host.frames(1, FRAME);
+        assertEquals(0, GameStage.getInstance().mainScreen.root.getActions().size);
+        host.frames(45, FRAME);
+        assertEquals(3, status());
         host.touchScene(ACTION_DOWN, PET_X, PET_Y);
         host.frames(1, FRAME);
         host.touchScene(ACTION_MOVE, PET_X + 10, PET_Y);
