@@ -21,7 +21,7 @@ public class BannerController {
 
         // A click raises hintShown, which StatusTracker consumes in status 0 to change the song
         // and start status 31.
-        banner = new com.torlarel.fluffybubble.BannerButton(570, 600 - settings.buttonPlacement, game.atlasMain.get(49), true){
+        banner = new com.torlarel.fluffybubble.BannerButton(570, 600 + settings.buttonPlacement, game.atlasMain.get(49), true){
             @Override
             public void onTap() {
                 game.hintShown = true;
