@@ -71,7 +71,7 @@ public class BubbleSwarm {
       if (bubble.direction == 1) {
          if (bubble.posX > MainActivity.viewWidth + check || bubble.posX + w < check
                  || bubble.posY + h + check2 < 0) {
-            bubble.posX = random.nextInt((int) (MainActivity.viewWidth + check2));
+            bubble.posX = random.nextInt((int) (MainActivity.viewWidth + check));
             // A sinking bubble re-enters at the top edge, less offsetY.
             bubble.posY = MainActivity.viewHeight - check2;
             bubble.alpha = random.nextFloat();
