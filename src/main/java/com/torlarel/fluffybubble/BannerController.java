@@ -5,13 +5,13 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 public class BannerController {
 
     private com.torlarel.fluffybubble.BannerButton banner;
-    private Settings2 settings;
+    private WallpaperSettings settings;
     private GameResources game;
     private StatusTracker status;
 
     public BannerController() {
 
-        settings = Settings2.getInstance();
+        settings = WallpaperSettings.getInstance();
         game = GameResources.getInstance();
         status = StatusTracker.getInstance();
         AppUtils.getInstance();

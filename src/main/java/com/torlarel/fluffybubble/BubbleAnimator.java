@@ -9,7 +9,7 @@ import com.torlarel.fluffybubble.Sprite;
 public class BubbleAnimator {
     
     // internal stuff
-    private Settings2 prefs = Settings2.getInstance();
+    private WallpaperSettings settings = WallpaperSettings.getInstance();
     private GameResources assets = GameResources.getInstance();
     private StatusTracker sound = StatusTracker.getInstance();
     
@@ -342,7 +342,7 @@ public class BubbleAnimator {
         
         // Only the songs 4 and 5 branches call endStatus; the other branches leave the status as
         // it is.
-        if (sound.isStatusOn(31) && prefs.song == 0) {
+        if (sound.isStatusOn(31) && settings.song == 0) {
             
             root.setOrigin(400, 200);
             // Runs 0.1 + 0.9 + 5 × 1.8 = 10.0 s and stays tilted at 8 degrees until the status-31
@@ -357,7 +357,7 @@ public class BubbleAnimator {
             ));
         }
         
-        if (sound.isStatusOn(31) && prefs.song == 1) {
+        if (sound.isStatusOn(31) && settings.song == 1) {
             stretch = 1.0f;
             stretchStep = 0.015f;
             root.setOrigin(400, 200);
@@ -389,7 +389,7 @@ public class BubbleAnimator {
             ));
         } 
         
-        if (sound.isStatusOn(31) && prefs.song == 2) {
+        if (sound.isStatusOn(31) && settings.song == 2) {
             
             root.setOrigin(400, 200);
             // Runs 0.1 + 0.62 + 5 × 1.24 = 6.92 s and ends tilted at −5 degrees.
@@ -403,7 +403,7 @@ public class BubbleAnimator {
             ));
         }
         
-        if (sound.isStatusOn(31) && prefs.song == 3) {
+        if (sound.isStatusOn(31) && settings.song == 3) {
             root.setOrigin(400, 200);
             root.addAction(Actions.sequence(
 
@@ -430,7 +430,7 @@ public class BubbleAnimator {
             ));
         }
         
-        if (sound.isStatusOn(31) && prefs.song == 4) {
+        if (sound.isStatusOn(31) && settings.song == 4) {
             root.setOrigin(400, 200);
             root.addAction(Actions.sequence(
                 
@@ -460,7 +460,7 @@ public class BubbleAnimator {
             ));
         }
 
-        if (sound.isStatusOn(31) && prefs.song == 5) {
+        if (sound.isStatusOn(31) && settings.song == 5) {
             
             root.setOrigin(400, 200);
             
@@ -511,7 +511,7 @@ public class BubbleAnimator {
             ));
         }
         
-        if (sound.isStatusOn(31) && prefs.song == 6) {
+        if (sound.isStatusOn(31) && settings.song == 6) {
             root.setOrigin(400, 200);
             root.addAction(Actions.sequence(
                 Actions.delay(0.6f),

@@ -62,7 +62,7 @@ public class BubbleController {
     private float eyeX, eyeY;
     private float rightHomeX, rightHomeY;
     private OrbitMotion orbitMotion;
-    private Settings2 settings = Settings2.getInstance();
+    private WallpaperSettings settings = WallpaperSettings.getInstance();
     private GameResources resources = GameResources.getInstance();
     private StatusTracker statusTracker = StatusTracker.getInstance();
     private AppUtils utils = AppUtils.getInstance();

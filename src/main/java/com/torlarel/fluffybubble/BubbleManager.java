@@ -12,7 +12,7 @@ public class BubbleManager {
 	 * The array holds one bubble, but every loop below works for any length.
 	 */
 	private Bubble [] bubbles = new Bubble [1];
-	private Settings2 state = Settings2.getInstance();
+	private WallpaperSettings settings = WallpaperSettings.getInstance();
 	
 	class Bubble {
 		BannerButton sprite;
@@ -34,12 +34,12 @@ public class BubbleManager {
 	public void updateVisibility() {
 		for (int i=0; i<bubbles.length; i++)
         {
-        	bubbles[i].sprite.setVisible(state.prop == assets.lockedIndex);
+        	bubbles[i].sprite.setVisible(settings.prop == assets.lockedIndex);
         }
 	}
 	
 	public void moveBubbles() {
-		if (state.prop == assets.lockedIndex) {
+		if (settings.prop == assets.lockedIndex) {
 			for (int i=0; i<bubbles.length; i++) {
 				// Step is delta * 20 * speed; with speedY 2 at 60 fps a bubble rises about 0.67
 				// units per frame, or 40 per second.
@@ -69,7 +69,7 @@ public class BubbleManager {
 				@Override
 				public void onTap() {
 					// Taps do nothing unless the condition that makes bubbles visible holds.
-					if (state.prop == assets.lockedIndex) {
+					if (settings.prop == assets.lockedIndex) {
 						SoundManager.getInstance().playWithRate(2, random.randomInt(1, 2));
 						
 						// Centres the glow on the bubble, so it must run before resetBubble moves

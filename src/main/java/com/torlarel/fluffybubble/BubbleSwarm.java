@@ -17,7 +17,7 @@ public class BubbleSwarm {
    private static final int NUM = 35;
    private TextureRegion bubbleTexture;
    private Random random;
-   private Settings2 gameState = Settings2.getInstance();
+   private WallpaperSettings settings = WallpaperSettings.getInstance();
 
 
    public BubbleSwarm(Group layer) {
@@ -122,14 +122,14 @@ public class BubbleSwarm {
    public void updateVisibility() {
       for (int i = 0; i < NUM; i++) {
          if (bubbles[i] == null) continue;
-         bubbles[i].actor.setVisible((gameState.floatingParticles == GameResources.getInstance().screenFive));
+         bubbles[i].actor.setVisible((settings.floatingParticles == GameResources.getInstance().screenFive));
       }
    }
 
 
    public void update() {
 
-      if (gameState.floatingParticles == GameResources.getInstance().screenFive) {
+      if (settings.floatingParticles == GameResources.getInstance().screenFive) {
          for (int i = 0; i < NUM; i++) {
             updateMotion(bubbles[i]);
             // Wrap runs after motion and before setPosition, so a respawned bubble is never drawn

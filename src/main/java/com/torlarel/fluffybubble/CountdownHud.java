@@ -5,7 +5,7 @@ import com.torlarel.fluffybubble.Sprite;
 
 public class CountdownHud {
 	
-	private Settings2 state = Settings2.getInstance();
+	private WallpaperSettings settings = WallpaperSettings.getInstance();
 	private Group group;
 	private Sprite topPanel;
 	private Sprite bottomPanel;
@@ -121,17 +121,17 @@ public class CountdownHud {
 			// True when selectedMid is below 359. The bottom panel covers 359 to 365, and both
 			// stay hidden from 366 up.
 			if (359-assets.selectedMid > 0) {
-				topPanel.setVisible(state.counter);
+				topPanel.setVisible(settings.counter);
 			}
 			
 			if (assets.selectedMid > 358 && assets.selectedMid < 366) {
-				bottomPanel.setVisible(state.counter);
+				bottomPanel.setVisible(settings.counter);
 			}
 		}
 		if (hundreds != null && tens != null && ones != null) {
-			hundreds.setVisible(state.counter);
-			tens.setVisible(state.counter);
-			ones.setVisible(state.counter);
+			hundreds.setVisible(settings.counter);
+			tens.setVisible(settings.counter);
+			ones.setVisible(settings.counter);
 		}
 		
 		// The whole group moves depending on hintShown.
@@ -145,7 +145,7 @@ public class CountdownHud {
 	}
 	
 	public void update() {
-		if (state.counter) {
+		if (settings.counter) {
 			// The two ranges don't overlap, so at most one number is drawn. For example,
 			// selectedMid 300 shows 059 and selectedMid 360 shows 005.
 			if (359-assets.selectedMid > 0) {

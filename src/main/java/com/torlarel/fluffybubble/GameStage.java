@@ -10,7 +10,7 @@ import com.torlarel.fluffybubble.Sprite;
 public class GameStage {
 
     private static GameStage instance;
-    private Settings2 preferenceStore;
+    private WallpaperSettings settings;
     private GameResources assets;
     public BubbleAnimator mainScreen;
     public HangingSigns scoreBoard;
@@ -37,7 +37,7 @@ public class GameStage {
     }
 
     private GameStage() {
-        preferenceStore= Settings2.getInstance();
+        settings= WallpaperSettings.getInstance();
         assets= GameResources.getInstance();
         StatusTracker.getInstance();
         AppUtils.getInstance();
@@ -107,13 +107,13 @@ public class GameStage {
             sprites[i].setVisible(false);
         }
 
-        sprites[preferenceStore.background].setVisible(true);
+        sprites[settings.background].setVisible(true);
 
         // The size grows with screenRatio. With ratio 1: side 1110, y -160. With ratio 0.5: side
         // 630, y -120.
-        float gameSidesize = 150 + preferenceStore.screenRatio * 960;
-        sprites[preferenceStore.background].setPosition(-10, -(preferenceStore.screenRatio * 80) - 80);
-        sprites[preferenceStore.background].setSize(gameSidesize, gameSidesize);
+        float gameSidesize = 150 + settings.screenRatio * 960;
+        sprites[settings.background].setPosition(-10, -(settings.screenRatio * 80) - 80);
+        sprites[settings.background].setSize(gameSidesize, gameSidesize);
 
         levelProgress.updateVisibility();
         levelSelector.showParticlesForMode();

@@ -9,7 +9,7 @@ import com.torlarel.fluffybubble.Sprite;
  */
 public class ItemDisplay {
 
-	private Settings2 gameState = Settings2.getInstance();
+	private WallpaperSettings settings = WallpaperSettings.getInstance();
 	private GameResources resources = GameResources.getInstance();
 	private AppUtils random = AppUtils.getInstance();
 	private Sprite[] itemSlotsA = new Sprite[10];
@@ -113,29 +113,29 @@ public class ItemDisplay {
 		for (int i = 0; i < 10; i++) {
 			itemSlotsA[i].setVisible(false);
 		}
-		if (gameState.hat > -1) itemSlotsA[gameState.hat].setVisible(true);
+		if (settings.hat > -1) itemSlotsA[settings.hat].setVisible(true);
 
 		for (int i = 0; i < 9; i++) {
 			itemSlotsB[i].setVisible(false);
 		}
-		if (gameState.glasses > -1) itemSlotsB[gameState.glasses].setVisible(true);
+		if (settings.glasses > -1) itemSlotsB[settings.glasses].setVisible(true);
 
 		for (int i = 0; i < 3; i++) {
 			itemSlotsC[i].setVisible(false);
 		}
-		if (gameState.scarf > -1) itemSlotsC[gameState.scarf].setVisible(true);
+		if (settings.scarf > -1) itemSlotsC[settings.scarf].setVisible(true);
 
 		for (int i = 0; i < 1; i++) {
 			backdrop[i].setVisible(false);
 		}
 		// backdrop has one entry, so ground must be -1 or 0.
-		if (gameState.ground > -1) backdrop[gameState.ground].setVisible(true);
+		if (settings.ground > -1) backdrop[settings.ground].setVisible(true);
 
 		// The slot at lockedIndex is never created, so it is skipped.
 		for (int i = 0; i < 4; i++) {
 			if (i != resources.lockedIndex) footerSprites[i].setVisible(false);
 		}
-		int prop = gameState.prop;
+		int prop = settings.prop;
 		// prop must be -1 to 2. The lockedIndex check keeps this off the null slot 3.
 		if (prop > -1 && prop != resources.lockedIndex) {
 			footerSprites[prop].setVisible(true);

@@ -63,7 +63,7 @@ public class MainActivity implements ApplicationListener, AndroidWallpaperListen
     public void create() {
         GameResources resources = GameResources.getInstance();
         SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.pref_file), Context.MODE_PRIVATE);
-        Settings2.getInstance().load(preferences);
+        WallpaperSettings.getInstance().load(preferences);
 
         textures = new Texture[3];
         resources.atlasMain = loadAtlas(0, "atlas_main");

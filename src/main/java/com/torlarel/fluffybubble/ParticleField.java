@@ -15,7 +15,7 @@ public class ParticleField {
      * them without null checks.
      */
     public Particle[] particles = new Particle[15];
-    private Settings2 gameState = Settings2.getInstance();
+    private WallpaperSettings settings = WallpaperSettings.getInstance();
     private GameResources resources = GameResources.getInstance();
     private AppUtils animator = AppUtils.getInstance();
     private Random random = new Random();
@@ -89,14 +89,14 @@ public class ParticleField {
         }
 
         // Show particles based on the current game mode
-        if (gameState.floatingParticles == resources.indexZero) {
+        if (settings.floatingParticles == resources.indexZero) {
             for (int i = 0; i < 15; i++) {
                 if (particles[i] != null) {
                     particles[i].actor.setVisible(true);
                     particles[i].actor.setRegion(resources.atlasMain.get(32));
                 }
             }
-        } else if (gameState.floatingParticles == resources.indexTwo) {
+        } else if (settings.floatingParticles == resources.indexTwo) {
             for (int i = 0; i < 15; i++) {
                 if (particles[i] != null) {
                     particles[i].actor.setVisible(true);
@@ -104,7 +104,7 @@ public class ParticleField {
                 }
             }
 
-        } else if (gameState.floatingParticles == resources.indexThree) {
+        } else if (settings.floatingParticles == resources.indexThree) {
             for (int i = 0; i < 15; i++) {
                 if (particles[i] != null) {
                     particles[i].actor.setVisible(true);
@@ -112,7 +112,7 @@ public class ParticleField {
                 }
             }
 
-        } else if (gameState.floatingParticles == resources.indexOne) {
+        } else if (settings.floatingParticles == resources.indexOne) {
             for (int i = 0; i < 15; i++) {
                 if (particles[i] != null) {
                     particles[i].actor.setVisible(true);
@@ -125,10 +125,10 @@ public class ParticleField {
     // Update the position and rotation of each particle
     public void updateParticles() {
         // Move and rotate particles only for the selected modes
-        if (gameState.floatingParticles == resources.indexZero ||
-                gameState.floatingParticles == resources.indexTwo ||
-                gameState.floatingParticles == resources.indexThree ||
-                gameState.floatingParticles == resources.indexOne) {
+        if (settings.floatingParticles == resources.indexZero ||
+                settings.floatingParticles == resources.indexTwo ||
+                settings.floatingParticles == resources.indexThree ||
+                settings.floatingParticles == resources.indexOne) {
 
             // Only the four modes that show particles move them. In other modes the particles stay
             // where they were.

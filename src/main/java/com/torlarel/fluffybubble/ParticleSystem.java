@@ -12,7 +12,7 @@ import java.util.Random;
  * settings.floatingParticles equals assets.indexFour, the snow mode.
  */
 public class ParticleSystem {
-    private Settings2 settings;
+    private WallpaperSettings settings;
     private GameResources assets;
 
     public class Particle {
@@ -36,7 +36,7 @@ public class ParticleSystem {
     private Random random;
 
     public ParticleSystem(Group group) {
-        settings = Settings2.getInstance();
+        settings = WallpaperSettings.getInstance();
         assets = GameResources.getInstance();
 
         random = new Random();

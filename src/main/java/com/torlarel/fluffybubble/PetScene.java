@@ -15,7 +15,7 @@ import com.torlarel.fluffybubble.Sprite;
  */
 public class PetScene {
 
-    private Settings2 settings;
+    private WallpaperSettings settings;
     private GameResources assets;
     private GameResources faceAssets;
     Sprite face;
@@ -34,7 +34,7 @@ public class PetScene {
 
 
     public PetScene(Group group) {
-        settings = Settings2.getInstance();
+        settings = WallpaperSettings.getInstance();
         assets = GameResources.getInstance();
         // This is the same singleton as assets; setFace reads its regions through this field.
         faceAssets = GameResources.getInstance();

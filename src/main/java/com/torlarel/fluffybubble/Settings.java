@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class Settings extends androidx.appcompat.app.AppCompatActivity {
-    private Settings2 preferences = Settings2.getInstance();
+    private WallpaperSettings settings = WallpaperSettings.getInstance();
     private AdManager adManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Preferences are loaded before the layout and the settings fragment are created.
-        preferences.load(getSharedPreferences(getString(R.string.app_package), Context.MODE_PRIVATE));
+        settings.load(getSharedPreferences(getString(R.string.app_package), Context.MODE_PRIVATE));
         setContentView(R.layout.settings_activity_with_ad);
         // Must follow setContentView: AdManager looks up the banner view in this layout right away
         // and calls loadAd on it.

@@ -14,7 +14,7 @@ public class SoundManager {
     private static SoundManager instance;
     private SoundPool soundPool;
     private Context context;
-    private Settings2 settings;
+    private WallpaperSettings settings;
     private AppUtils config;
 
     private int[] streamIds;
@@ -40,7 +40,7 @@ public class SoundManager {
 
 
     private SoundManager() {
-        settings = Settings2.getInstance();
+        settings = WallpaperSettings.getInstance();
         config = AppUtils.getInstance();
         streamIds = new int[23];
         soundIds = new int[23];

@@ -20,7 +20,7 @@ public class Sparkles {
 	 * Static and shared, so a second Sparkles instance replaces the first one's entries.
 	 */
 	public static Sparkle [] sparkles = new Sparkle [count];
-	private Settings2 state = Settings2.getInstance();
+	private WallpaperSettings settings = WallpaperSettings.getInstance();
 	private GameResources assets = GameResources.getInstance();
 	
 	/**
@@ -74,13 +74,13 @@ public class Sparkles {
 		for (int i=0; i<count; i++) {
 			// Skips slots the constructor has not filled yet.
 			if (sparkles[i] != null) {
-				sparkles[i].image.setVisible(state.christmasLights);
+				sparkles[i].image.setVisible(settings.christmasLights);
 			}
 		}
 	}
 	
 	public void updateAll() {
-		if (state.christmasLights) {
+		if (settings.christmasLights) {
 			for (int i=0; i<count; i++) {
 				updateSparkle(sparkles[i]);
 			}

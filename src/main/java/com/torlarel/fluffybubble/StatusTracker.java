@@ -20,7 +20,7 @@ public class StatusTracker {
     boolean upPressed, touchDown, statusActive;
     int tapBase;
 
-    private Settings2 settings = Settings2.getInstance();
+    private WallpaperSettings settings = WallpaperSettings.getInstance();
 
     private int status;
     private GameResources input;

@@ -27,12 +27,12 @@ import java.util.Random;
 /**
  * Preference screen for the wallpaper. Item locks come from an unlock count in the app's
  * preference file. Each locked entry is enforced twice: once in its label and once in the listener
- * that refuses it. Accepted changes flow into the shared Settings2 instance while the screen is
+ * that refuses it. Accepted changes flow into the shared WallpaperSettings instance while the screen is
  * resumed.
  */
 public class WallpaperSettingsFragment extends androidx.preference.PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    private Settings2 settings = Settings2.getInstance();
+    private WallpaperSettings settings = WallpaperSettings.getInstance();
     private AppUtils appHelper = AppUtils.getInstance();
 
     {

@@ -27,7 +27,7 @@ public abstract class AppTest {
 
     @Before
     public void newProcess() {
-        for (Class<?> c : new Class<?>[] {Settings2.class, GameResources.class, GameStage.class, StatusTracker.class, SoundManager.class, AppUtils.class}) {
+        for (Class<?> c : new Class<?>[] {WallpaperSettings.class, GameResources.class, GameStage.class, StatusTracker.class, SoundManager.class, AppUtils.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         StatusTracker.idleTimer = 0;

@@ -58,7 +58,7 @@ public class SettingsJobsTest extends AppTest {
     public void aChoiceReachesTheWallpaperAndSurvivesLeavingAndANewStart() throws Exception {
         WallpaperSettingsFragment fragment = open(0);
         assertTrue(pick((ListPreference) fragment.findPreference("ilp_bg"), "2"));
-        assertEquals(2, Settings2.getInstance().background);
+        assertEquals(2, WallpaperSettings.getInstance().background);
         controller.pause().stop().destroy();
         assertEquals(2, prefs().getInt("mCurBackground", -1));
 
@@ -96,11 +96,11 @@ public class SettingsJobsTest extends AppTest {
                 assertTrue(option[0], pick(list, last));
                 setting = option[0].equals("lp_screen_size_ratio") ? (Object) Float.parseFloat(last) : (Object) Integer.parseInt(last);
             }
-            assertEquals(option[0], setting, ReflectionHelpers.getField(Settings2.getInstance(), option[1]));
+            assertEquals(option[0], setting, ReflectionHelpers.getField(WallpaperSettings.getInstance(), option[1]));
         }
 
         fragment.getPreferenceManager().getSharedPreferences().edit().putString("ilp_bg", "none").commit();
-        assertEquals(14, Settings2.getInstance().background);
+        assertEquals(14, WallpaperSettings.getInstance().background);
     }
 
     @Test
@@ -128,7 +128,7 @@ public class SettingsJobsTest extends AppTest {
         // a refused pick after a theme keeps the theme's hat
         click(fragment.findPreference("pref_theme_christmas"));
         assertFalse(pick(hats, "1"));
-        assertEquals(9, Settings2.getInstance().hat);
+        assertEquals(9, WallpaperSettings.getInstance().hat);
     }
 
     @Test
@@ -139,7 +139,7 @@ public class SettingsJobsTest extends AppTest {
         // the list is black: an ordinary entry's title ("Default") shows light on it
         assertTrue(Color.luminance(((TextView) fragment.getListView().getChildAt(1).findViewById(android.R.id.title)).getCurrentTextColor()) > .5f);
         assertTrue(pick(hats, "1"));
-        assertEquals(1, Settings2.getInstance().hat);
+        assertEquals(1, WallpaperSettings.getInstance().hat);
     }
 
     @Test
@@ -149,14 +149,14 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(R.layout.pref_theme_winter_disabled, winter.getLayoutResource());
         click(winter);
         assertEquals("* Snow ground\n\n* Snowing snow\n\n", dialogText(R.id.missing_items_text));
-        assertEquals(0, Settings2.getInstance().background);
+        assertEquals(0, WallpaperSettings.getInstance().background);
         controller.pause().stop().destroy();
 
         fragment = open(49);
         winter = fragment.findPreference("pref_theme_winter");
         assertEquals(R.layout.pref_theme_winter_enabled, winter.getLayoutResource());
         click(winter);
-        Settings2 settings = Settings2.getInstance();
+        WallpaperSettings settings = WallpaperSettings.getInstance();
         assertEquals(11, settings.background);
         assertEquals(4, settings.floatingParticles);
         assertEquals(0, settings.ground);

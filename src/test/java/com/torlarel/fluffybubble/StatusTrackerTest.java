@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class StatusTrackerTest extends AppTest {
     private StatusTracker tracker;
-    private Settings2 settings;
+    private WallpaperSettings settings;
     private GameResources input;
 
     @Before
@@ -19,7 +19,7 @@ public class StatusTrackerTest extends AppTest {
         SoundManager.getInstance().load(RuntimeEnvironment.getApplication());
         frameTime(1 / 30f);
         tracker = StatusTracker.getInstance();
-        settings = Settings2.getInstance();
+        settings = WallpaperSettings.getInstance();
         input = GameResources.getInstance();
         input.selectedTop = 12;
     }

@@ -83,7 +83,7 @@ public class WallpaperJobsTest extends AppTest {
         assertTrue(items.footerSprites[1].isVisible());
         assertFalse(items.footerSprites[0].isVisible());
 
-        Settings2 settings = Settings2.getInstance();
+        WallpaperSettings settings = WallpaperSettings.getInstance();
         settings.hat = settings.ground = -1;
         settings.prop = 3;
         GameStage.getInstance().refresh();
@@ -135,7 +135,7 @@ public class WallpaperJobsTest extends AppTest {
         assertTrue(played(R.raw.baloon_air));
         host.frames(60, FRAME);
         assertEquals(0, status());
-        Settings2.getInstance().actionRoll = false;
+        WallpaperSettings.getInstance().actionRoll = false;
         tap(PET_X, PET_Y);
         assertEquals(12, status());
         assertTrue(played(R.raw.jump));
@@ -159,7 +159,7 @@ public class WallpaperJobsTest extends AppTest {
         host = WallpaperHost.start(480, 800);
         tap(650, 640);
         assertEquals(31, status());
-        assertEquals(1, Settings2.getInstance().song);
+        assertEquals(1, WallpaperSettings.getInstance().song);
         assertTrue(played(R.raw.song_my_star));
         host.stop();
 
@@ -201,12 +201,12 @@ public class WallpaperJobsTest extends AppTest {
         assertFalse(GameStage.levelProgress.bubbles[0].actor.isVisible());
         assertFalse(GameStage.levelSelector.particles[0].actor.isVisible());
 
-        Settings2.getInstance().floatingParticles = 5;
+        WallpaperSettings.getInstance().floatingParticles = 5;
         GameStage.getInstance().refresh();
         assertTrue(GameStage.levelProgress.bubbles[0].actor.isVisible());
         assertFalse(snow.actor.isVisible());
 
-        Settings2.getInstance().floatingParticles = 1;
+        WallpaperSettings.getInstance().floatingParticles = 1;
         GameStage.getInstance().refresh();
         Sprite leaf = GameStage.levelSelector.particles[0].actor;
         assertTrue(leaf.isVisible());

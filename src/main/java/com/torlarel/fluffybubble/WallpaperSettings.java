@@ -9,10 +9,10 @@ import androidx.preference.PreferenceManager;
  * Each key string is the stored name, so renaming a key drops values saved under the old name.
  * load and save must spell every key the same way, for example "dActionBubleGum".
  */
-public class Settings2 {
-    private static Settings2 instance;
+public class WallpaperSettings {
+    private static WallpaperSettings instance;
 
-    // Default app values before Settings2 are loaded
+    // Default app values before the settings are loaded
     // When adding new settings be sure to update load(...) and save(...)
 
     int appVersion = 1;
@@ -56,16 +56,16 @@ public class Settings2 {
 
     public boolean levelTenReached;
 
-    private Settings2() {
+    private WallpaperSettings() {
 
     }
 
     /**
      * synchronized so concurrent first calls still create only one instance.
      */
-    public static synchronized Settings2 getInstance() {
+    public static synchronized WallpaperSettings getInstance() {
         if (instance == null) {
-            instance = new Settings2();
+            instance = new WallpaperSettings();
         }
         return instance;
     }
@@ -122,13 +122,13 @@ public class Settings2 {
     }
 
     /**
-     * Points the PreferenceManager at PREF_FILE_NAME before fetching its SharedPreferences, so
+     * Points the PreferenceManager at fileName before fetching its SharedPreferences, so
      * values land in that file. load() round-trips only if it is given the same file.
      */
-    public void save(PreferenceManager prefsFragment, String PREF_FILE_NAME) {
-        prefsFragment.setSharedPreferencesName(PREF_FILE_NAME);
+    public void save(PreferenceManager preferenceManager, String fileName) {
+        preferenceManager.setSharedPreferencesName(fileName);
 
-        SharedPreferences prefs = prefsFragment.getSharedPreferences();
+        SharedPreferences prefs = preferenceManager.getSharedPreferences();
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putBoolean("mTouch", touchEnabled);
