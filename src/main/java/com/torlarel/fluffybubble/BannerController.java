@@ -19,12 +19,12 @@ public class BannerController {
         // Initialize
         Group layer = game.layerFront;
 
-        // A click raises hintShown, which StatusTracker consumes in status 0 to change the song
+        // A click raises songButtonTapped, which StatusTracker consumes in status 0 to change the song
         // and start status 31.
         banner = new com.torlarel.fluffybubble.BannerButton(570, 600 + settings.buttonPlacement, game.atlasMain.get(49), true){
             @Override
             public void onTap() {
-                game.hintShown = true;
+                game.songButtonTapped = true;
             }
         };
         layer.addActor(banner);
@@ -47,7 +47,7 @@ public class BannerController {
 
     public void updatePosition() {
         // Position while the game is ready. Otherwise the banner is offset by buttonPlacement.
-        if(game.ready) banner.setPosition(730, 450);
+        if(game.landscape) banner.setPosition(730, 450);
         else banner.setPosition(570, 600 - (-settings.buttonPlacement));
     }
 

@@ -66,7 +66,7 @@ public class BubbleAnimator {
         button = new BannerButton(148, 214, 493, 432, assets.atlasMain.get(9)) {
             @Override 
             public void onTap() {
-                assets.gameOver = true;
+                assets.petTapped = true;
             }
         };
         root.addActor(button);
@@ -682,7 +682,7 @@ public class BubbleAnimator {
     public void tick() {
         
         // check menu button
-        assets.menuOpen = isTouching(button);
+        assets.petTouched = isTouching(button);
 
         // update the effects
         effects.update();

@@ -511,14 +511,14 @@ public class BubbleController {
      */
     private void followPlayer() {
         // The bubbles are hidden when status 8 is reported on. The eyes then track a point 80 px
-        // above scrollY for as long as the status stays 8.
+        // above floatingBubbleY for as long as the status stays 8.
         if (statusTracker.isStatusOn(8)) {
             speechBubble.setVisible(false);
             communicate.setVisible(false);
         }
 
         if (statusTracker.getStatus() == 8) {
-            moveTowards(homeX, homeY, GameResources.getInstance().scrollX, GameResources.getInstance().scrollY + 80, 10);
+            moveTowards(homeX, homeY, GameResources.getInstance().floatingBubbleX, GameResources.getInstance().floatingBubbleY + 80, 10);
         }
     }
 
@@ -819,11 +819,11 @@ public class BubbleController {
      * they are zero; afterwards they are (160, -160).
      */
     public void updateOffsets() {
-        if (!resources.ready) {
+        if (!resources.landscape) {
             offsetX = 0;
             offsetY = 0;
         }
-        if (resources.ready) {
+        if (resources.landscape) {
             offsetX = 160;
             offsetY = -160;
 
@@ -859,11 +859,11 @@ public class BubbleController {
             if (moveCooldown < 0 && statusTracker.getStatus() == 0) {
                 // The particle mode selects the idle behaviour. The four leaf modes are the same
                 // ones ParticleField animates.
-                if (settings.floatingParticles == resources.screenFive) {
+                if (settings.floatingParticles == resources.bubbleParticles) {
                     seekNearestTarget();
-                } else if (settings.floatingParticles == resources.indexFour) {
+                } else if (settings.floatingParticles == resources.snowParticles) {
                     seekNearestPoint();
-                } else if (settings.floatingParticles == resources.indexZero || settings.floatingParticles == resources.indexTwo || settings.floatingParticles == resources.indexThree || settings.floatingParticles == resources.indexOne) {
+                } else if (settings.floatingParticles == resources.autumnLeafParticles || settings.floatingParticles == resources.petalParticles || settings.floatingParticles == resources.goldenLeafParticles || settings.floatingParticles == resources.greenLeafParticles) {
                     seekNearestLeafTarget();
                 } else {
                     // wander around the screen

@@ -34,20 +34,20 @@ public class BubbleManager {
 	public void updateVisibility() {
 		for (int i=0; i<bubbles.length; i++)
         {
-        	bubbles[i].sprite.setVisible(settings.prop == assets.lockedIndex);
+        	bubbles[i].sprite.setVisible(settings.prop == assets.floatingBubbleProp);
         }
 	}
 	
 	public void moveBubbles() {
-		if (settings.prop == assets.lockedIndex) {
+		if (settings.prop == assets.floatingBubbleProp) {
 			for (int i=0; i<bubbles.length; i++) {
 				// Step is delta * 20 * speed; with speedY 2 at 60 fps a bubble rises about 0.67
 				// units per frame, or 40 per second.
 				bubbles[i].sprite.setPosition(bubbles[i].sprite.getX() + Gdx.graphics.getDeltaTime()*20*bubbles[i].speedX, bubbles[i].sprite.getY() + Gdx.graphics.getDeltaTime()*20*bubbles[i].speedY);
 				// Overwritten for each bubble, so after the loop these hold the last bubble's
 				// position.
-				assets.scrollX = (bubbles[i].sprite.getX());
-				assets.scrollY = (bubbles[i].sprite.getY());
+				assets.floatingBubbleX = (bubbles[i].sprite.getX());
+				assets.floatingBubbleY = (bubbles[i].sprite.getY());
 	        	
 				// Only the right and top edges are checked, because both speeds are at least 1 and
 				// bubbles only move right and up.
@@ -69,7 +69,7 @@ public class BubbleManager {
 				@Override
 				public void onTap() {
 					// Taps do nothing unless the condition that makes bubbles visible holds.
-					if (settings.prop == assets.lockedIndex) {
+					if (settings.prop == assets.floatingBubbleProp) {
 						SoundManager.getInstance().playWithRate(2, random.randomInt(1, 2));
 						
 						// Centres the glow on the bubble, so it must run before resetBubble moves

@@ -9,7 +9,7 @@ import java.util.Random;
 
 /**
  * Ambient bubbles that drift up or down with a sideways sway and a pulsing alpha. They move only
- * while floatingParticles equals screenFive.
+ * while floatingParticles equals bubbleParticles.
  */
 public class BubbleSwarm {
 
@@ -122,14 +122,14 @@ public class BubbleSwarm {
    public void updateVisibility() {
       for (int i = 0; i < NUM; i++) {
          if (bubbles[i] == null) continue;
-         bubbles[i].actor.setVisible((settings.floatingParticles == GameResources.getInstance().screenFive));
+         bubbles[i].actor.setVisible((settings.floatingParticles == GameResources.getInstance().bubbleParticles));
       }
    }
 
 
    public void update() {
 
-      if (settings.floatingParticles == GameResources.getInstance().screenFive) {
+      if (settings.floatingParticles == GameResources.getInstance().bubbleParticles) {
          for (int i = 0; i < NUM; i++) {
             updateMotion(bubbles[i]);
             // Wrap runs after motion and before setPosition, so a respawned bubble is never drawn

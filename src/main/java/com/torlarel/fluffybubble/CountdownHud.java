@@ -118,13 +118,13 @@ public class CountdownHud {
 			topPanel.setVisible(false);
 			bottomPanel.setVisible(false);
 			
-			// True when selectedMid is below 359. The bottom panel covers 359 to 365, and both
+			// True when dayOfYear is below 359. The bottom panel covers 359 to 365, and both
 			// stay hidden from 366 up.
-			if (359-assets.selectedMid > 0) {
+			if (359-assets.dayOfYear > 0) {
 				topPanel.setVisible(settings.counter);
 			}
 			
-			if (assets.selectedMid > 358 && assets.selectedMid < 366) {
+			if (assets.dayOfYear > 358 && assets.dayOfYear < 366) {
 				bottomPanel.setVisible(settings.counter);
 			}
 		}
@@ -134,9 +134,9 @@ public class CountdownHud {
 			ones.setVisible(settings.counter);
 		}
 		
-		// The whole group moves depending on hintShown.
+		// The whole group moves depending on songButtonTapped.
 		if(group != null) {
-			if (!assets.hintShown) {
+			if (!assets.songButtonTapped) {
 				group.setPosition(90, 550);
 			} else {
 				group.setPosition(380, 150);
@@ -147,13 +147,13 @@ public class CountdownHud {
 	public void update() {
 		if (settings.counter) {
 			// The two ranges don't overlap, so at most one number is drawn. For example,
-			// selectedMid 300 shows 059 and selectedMid 360 shows 005.
-			if (359-assets.selectedMid > 0) {
-				displayNumber(359-assets.selectedMid);
+			// dayOfYear 300 shows 059 and dayOfYear 360 shows 005.
+			if (359-assets.dayOfYear > 0) {
+				displayNumber(359-assets.dayOfYear);
 			}
 			
-			if (assets.selectedMid > 358 && assets.selectedMid < 366) {
-				displayNumber(365-assets.selectedMid); 
+			if (assets.dayOfYear > 358 && assets.dayOfYear < 366) {
+				displayNumber(365-assets.dayOfYear); 
 			}
 		}
 	}

@@ -13,7 +13,7 @@ public class GameResources {
 
 	ArrayList<TextureRegion> atlasMain, atlasSecond, atlasThird;
 	public static boolean debugMode;
-	boolean ready;
+	boolean landscape;
 	private static GameResources instance;
 
 	/**
@@ -23,56 +23,51 @@ public class GameResources {
 	Group layerMid;
 	Group layerFront;
 
-	boolean hintShown;
-	boolean menuOpen;
-	boolean gameOver;
+	boolean songButtonTapped;
+	boolean petTouched;
+	boolean petTapped;
 
-	int selectedTop;
-	int selectedMid;
+	int hourOfDay;
+	int dayOfYear;
 
-	float scrollX;
-	float scrollY;
+	float floatingBubbleX;
+	float floatingBubbleY;
 
 	/**
-	 * These are mutable fields, not constants. BubbleSwarm compares against screenFive and
-	 * ItemDisplay against lockedIndex, so changing one changes that behaviour.
+	 * List values: the particle modes, then the props, hats, glasses, scarves, eyes and backgrounds
+	 * that the themes set. These are mutable fields, not constants, so changing one changes that
+	 * behaviour.
 	 */
-	int emptyIndex = -1;
-	int indexZero = 0;
-	int indexOne = 1;
-	int indexTwo = 2;
-	int indexThree = 3;
-	int indexFour = 4;
-	int screenFive = 5;
+	int noParticles = -1;
+	int autumnLeafParticles = 0;
+	int greenLeafParticles = 1;
+	int petalParticles = 2;
+	int goldenLeafParticles = 3;
+	int snowParticles = 4;
+	int bubbleParticles = 5;
 
-	int noSelectionA = -1;
-	int zeroB = 0;
-	int noSelectionB = -1;
-	int zeroC = 0;
-	int oneC = 1;
-	int twoC = 2;
-	int lockedIndex = 3;
-	int noSelectionC = -1;
-	int oneD = 1;
-	int threeE = 3;
-	int sixF = 6;
-	int nineG = 9;
-	int noSelectionH = -1;
-	int oneI = 1;
-	int twoJ = 2;
-	int noSelectionK = -1;
-	int oneL = 1;
-	int zeroM = 0;
-	int fourN = 4;
-	int nineO = 9;
-	int zeroP = 0;
-	int oneQ = 1;
-	int fourR = 4;
-	int fiveS = 5;
-	int sixT = 6;
-	int nineU = 9;
-	int thirteenV = 13;
-	int fourteenW = 14;
+	int noGround = -1;
+	int beachProp = 0;
+	int noProp = -1;
+	int royalProp = 2;
+	int floatingBubbleProp = 3;
+	int noHat = -1;
+	int winterHat = 1;
+	int greenHat = 3;
+	int royalHat = 6;
+	int christmasHat = 9;
+	int noGlasses = -1;
+	int beachGlasses = 1;
+	int valentineGlasses = 2;
+	int noScarf = -1;
+	int rainbowEyes = 1;
+	int classicEyes = 0;
+	int greenEyes = 4;
+	int defaultBackground = 0;
+	int greenBackground = 6;
+	int royalBackground = 9;
+	int rainbowBackground = 13;
+	int christmasBackground = 14;
 
 	/**
 	 * Theme values, each the list value of the item its theme asks for: the Sakura background and
@@ -85,12 +80,11 @@ public class GameResources {
 	int beachBackground = 4;
 	int greenScarf = 1;
 
-	boolean flagX = false;
-	boolean flagY = false;
+	boolean themeChristmasLights = false;
+	boolean themeCounter = false;
 
 
 	private GameResources() {
-		new String();
 		atlasMain = new ArrayList<>();
 		atlasSecond = new ArrayList<>();
 		atlasThird = new ArrayList<>();

@@ -96,7 +96,7 @@ public class ItemDisplay {
 		resources.layerBack.addActor(backdrop[0] = new Sprite(0, -80, resources.atlasThird.get(23)));
 		backdrop[0].setSize(800, 415);
 		// Only footer indices 0 to 2 are created. Index 3 stays null, and refresh skips it only
-		// because lockedIndex is 3.
+		// because floatingBubbleProp is 3.
 		footerLayer.addActor(footerSprites[0] = new Sprite(173, 28, resources.atlasMain.get(23)));
 		random.scaleActor(footerSprites[0], 1.5F);
 		footerLayer.addActor(footerSprites[1] = new Sprite(113, 0, resources.atlasSecond.get(10)));
@@ -131,13 +131,13 @@ public class ItemDisplay {
 		// backdrop has one entry, so ground must be -1 or 0.
 		if (settings.ground > -1) backdrop[settings.ground].setVisible(true);
 
-		// The slot at lockedIndex is never created, so it is skipped.
+		// The slot at floatingBubbleProp is never created, so it is skipped.
 		for (int i = 0; i < 4; i++) {
-			if (i != resources.lockedIndex) footerSprites[i].setVisible(false);
+			if (i != resources.floatingBubbleProp) footerSprites[i].setVisible(false);
 		}
 		int prop = settings.prop;
-		// prop must be -1 to 2. The lockedIndex check keeps this off the null slot 3.
-		if (prop > -1 && prop != resources.lockedIndex) {
+		// prop must be -1 to 2. The floatingBubbleProp check keeps this off the null slot 3.
+		if (prop > -1 && prop != resources.floatingBubbleProp) {
 			footerSprites[prop].setVisible(true);
 		}
 	}

@@ -130,7 +130,7 @@ public class MainActivity implements ApplicationListener, AndroidWallpaperListen
         viewWidth = screenWidth = Math.round(width * unitsPerPixel);
         viewHeight = screenHeight = Math.round(height * unitsPerPixel);
         // A landscape view moves the song button and the eyes' reference point.
-        GameResources.getInstance().ready = width > height;
+        GameResources.getInstance().landscape = width > height;
         scrollTo(scroll);
     }
 
@@ -154,12 +154,12 @@ public class MainActivity implements ApplicationListener, AndroidWallpaperListen
         GameResources resources = GameResources.getInstance();
         StatusTracker status = StatusTracker.getInstance();
         Calendar now = Calendar.getInstance();
-        resources.selectedTop = now.get(Calendar.HOUR_OF_DAY);
-        resources.selectedMid = now.get(Calendar.DAY_OF_YEAR);
+        resources.hourOfDay = now.get(Calendar.HOUR_OF_DAY);
+        resources.dayOfYear = now.get(Calendar.DAY_OF_YEAR);
 
         status.update();
         touchAction = "";
-        resources.hintShown = false;
+        resources.songButtonTapped = false;
         GameStage.getInstance().dispose();
         // Every part has seen this frame's starts and ends.
         status.resetStatus();

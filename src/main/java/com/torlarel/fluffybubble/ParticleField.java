@@ -89,14 +89,14 @@ public class ParticleField {
         }
 
         // Show particles based on the current game mode
-        if (settings.floatingParticles == resources.indexZero) {
+        if (settings.floatingParticles == resources.autumnLeafParticles) {
             for (int i = 0; i < 15; i++) {
                 if (particles[i] != null) {
                     particles[i].actor.setVisible(true);
                     particles[i].actor.setRegion(resources.atlasMain.get(32));
                 }
             }
-        } else if (settings.floatingParticles == resources.indexTwo) {
+        } else if (settings.floatingParticles == resources.petalParticles) {
             for (int i = 0; i < 15; i++) {
                 if (particles[i] != null) {
                     particles[i].actor.setVisible(true);
@@ -104,7 +104,7 @@ public class ParticleField {
                 }
             }
 
-        } else if (settings.floatingParticles == resources.indexThree) {
+        } else if (settings.floatingParticles == resources.goldenLeafParticles) {
             for (int i = 0; i < 15; i++) {
                 if (particles[i] != null) {
                     particles[i].actor.setVisible(true);
@@ -112,7 +112,7 @@ public class ParticleField {
                 }
             }
 
-        } else if (settings.floatingParticles == resources.indexOne) {
+        } else if (settings.floatingParticles == resources.greenLeafParticles) {
             for (int i = 0; i < 15; i++) {
                 if (particles[i] != null) {
                     particles[i].actor.setVisible(true);
@@ -125,10 +125,10 @@ public class ParticleField {
     // Update the position and rotation of each particle
     public void updateParticles() {
         // Move and rotate particles only for the selected modes
-        if (settings.floatingParticles == resources.indexZero ||
-                settings.floatingParticles == resources.indexTwo ||
-                settings.floatingParticles == resources.indexThree ||
-                settings.floatingParticles == resources.indexOne) {
+        if (settings.floatingParticles == resources.autumnLeafParticles ||
+                settings.floatingParticles == resources.petalParticles ||
+                settings.floatingParticles == resources.goldenLeafParticles ||
+                settings.floatingParticles == resources.greenLeafParticles) {
 
             // Only the four modes that show particles move them. In other modes the particles stay
             // where they were.

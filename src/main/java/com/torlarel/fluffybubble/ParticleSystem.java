@@ -9,7 +9,7 @@ import java.util.Random;
 
 /**
  * Fixed pool of particleCount sprites that all use region 43. They move and show only while
- * settings.floatingParticles equals assets.indexFour, the snow mode.
+ * settings.floatingParticles equals assets.snowParticles, the snow mode.
  */
 public class ParticleSystem {
     private WallpaperSettings settings;
@@ -137,7 +137,7 @@ public class ParticleSystem {
             }
         }
 
-        if (settings.floatingParticles == assets.indexFour) {
+        if (settings.floatingParticles == assets.snowParticles) {
             for (int i = 0;i < particleCount;i++) {
                 if (particles[i] != null) {
                     particles[i].actor.setVisible(true);
@@ -151,7 +151,7 @@ public class ParticleSystem {
     }
 
     public void update() {
-        if (settings.floatingParticles == assets.indexFour) {
+        if (settings.floatingParticles == assets.snowParticles) {
             for (int i = 0;i < particleCount;i++) {
                 moveParticle(i);
                 respawnParticle(particles[i], particleWidth * particles[i].scale, particleHeight * particles[i].scale);

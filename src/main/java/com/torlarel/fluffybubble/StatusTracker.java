@@ -252,7 +252,7 @@ public class StatusTracker {
 
 
             if (settings.touchEnabled)
-                touchDown = input.menuOpen;
+                touchDown = input.petTouched;
 
             //if the swipe timer is running down and status is petted then end petting status
             if (status == 1 && swipeTimer < 0) {
@@ -264,7 +264,7 @@ public class StatusTracker {
 
             //if touch action is move, the swipe timer runs forward in order to initiate the petting status (move run out -> petting initiated)
             if (status == 0 || status == 1) {
-                if (input.menuOpen && moveAction.equals("move") && settings.pet) {
+                if (input.petTouched && moveAction.equals("move") && settings.pet) {
                     // The timer grows only while it is below 1.5, so reaching more than 1.5 needs
                     // about 1.5 s of continuous moves, with the last frame overshooting.
                     if (swipeTimer < 1.5f)
@@ -298,12 +298,12 @@ public class StatusTracker {
                 setStatus(2);
             }
 
-            // sleepingMode 2 disables the idle count. Mode 0 counts only while selectedTop is 1 to
+            // sleepingMode 2 disables the idle count. Mode 0 counts only while hourOfDay is 1 to
             // 6 or above 20. Mode 1 always counts.
             if (settings.sleepingMode != 2) {
                 if (status == 0) {
                     if (settings.sleepingMode == 0) {
-                        if (input.selectedTop > 0 && input.selectedTop < 7 || input.selectedTop > 20) {
+                        if (input.hourOfDay > 0 && input.hourOfDay < 7 || input.hourOfDay > 20) {
                             if (status == 0)
                                 idleTimer += Gdx.graphics.getDeltaTime();
                         }
@@ -320,7 +320,7 @@ public class StatusTracker {
             }
 
             if (moveAction.equals("move") || moveAction.equals("down")) {
-                if (status == 3 && input.menuOpen)
+                if (status == 3 && input.petTouched)
                     setStatus(4);
             }
 
@@ -350,7 +350,7 @@ public class StatusTracker {
                 timerR += Gdx.graphics.getDeltaTime();
 
             if (status == 0 && timerR > thresholdX) {
-                if (input.selectedTop > 0 && input.selectedTop < 7 || input.selectedTop > 20) {
+                if (input.hourOfDay > 0 && input.hourOfDay < 7 || input.hourOfDay > 20) {
                     timerR = 0;
                     thresholdX = utils.randomInt(tapBase, tapBase * 6);
                     setStatus(7);
@@ -360,7 +360,7 @@ public class StatusTracker {
             if (status == 0)
                 timerN += Gdx.graphics.getDeltaTime();
             if (status == 0) {
-                if (settings.prop == input.lockedIndex && input.scrollY < 500 && timerN > thresholdT) {
+                if (settings.prop == input.floatingBubbleProp && input.floatingBubbleY < 500 && timerN > thresholdT) {
                     timerN = 0;
                     thresholdT = utils.randomInt(tapBase, tapBase * 6);
                     setStatus(8);
@@ -403,7 +403,7 @@ public class StatusTracker {
 
             // Consumes a banner click. Songs 5 and 6 are skipped unless levelTenReached, and
             // anything above 6 wraps to 0. Without shuffle the song stays the same.
-            if (status == 0 && input.hintShown) {
+            if (status == 0 && input.songButtonTapped) {
                 if (settings.shuffle)
                     settings.song++;
                 if (settings.song == 5 && !settings.levelTenReached)

@@ -40,7 +40,7 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
         new Random();
     }
 
-    private GameResources defaultThemes = GameResources.getInstance();
+    private GameResources resources = GameResources.getInstance();
     private StatusTracker wallpaperHelper = StatusTracker.getInstance();
     /**
      * One flag per unlockable item, indices 0 to 48, refilled by setupListPreferences on every
@@ -890,14 +890,14 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
 
                 // The default theme resets background, particles, glasses, hat, ground, prop and
                 // the two flags. Pupil and scarf are left as they are.
-                settings.background = defaultThemes.zeroP;
-                settings.floatingParticles = defaultThemes.emptyIndex;
-                settings.glasses = defaultThemes.noSelectionH;
-                settings.hat = defaultThemes.noSelectionC;
-                settings.ground = defaultThemes.noSelectionA;
-                settings.prop = defaultThemes.noSelectionB;
-                settings.christmasLights = defaultThemes.flagX;
-                settings.counter = defaultThemes.flagY;
+                settings.background = resources.defaultBackground;
+                settings.floatingParticles = resources.noParticles;
+                settings.glasses = resources.noGlasses;
+                settings.hat = resources.noHat;
+                settings.ground = resources.noGround;
+                settings.prop = resources.noProp;
+                settings.christmasLights = resources.themeChristmasLights;
+                settings.counter = resources.themeCounter;
                 // Called after the settings fields change so the preference entries match the
                 // theme just applied; the Toast follows only then.
                 syncListPreferenceValues();
@@ -915,16 +915,16 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
                 // describes a different set.
                 if (unlockedItems[17] && unlockedItems[19] && unlockedItems[18] && unlockedItems[20]) {
 
-                    settings.background = defaultThemes.sixT;
-                    settings.floatingParticles = defaultThemes.screenFive;
-                    settings.ground = defaultThemes.noSelectionA;
-                    settings.prop = defaultThemes.noSelectionB;
-                    settings.hat = defaultThemes.threeE;
-                    settings.glasses = defaultThemes.noSelectionH;
-                    settings.pupil = defaultThemes.fourN;
-                    settings.scarf = defaultThemes.greenScarf;
-                    settings.christmasLights = defaultThemes.flagX;
-                    settings.counter = defaultThemes.flagY;
+                    settings.background = resources.greenBackground;
+                    settings.floatingParticles = resources.bubbleParticles;
+                    settings.ground = resources.noGround;
+                    settings.prop = resources.noProp;
+                    settings.hat = resources.greenHat;
+                    settings.glasses = resources.noGlasses;
+                    settings.pupil = resources.greenEyes;
+                    settings.scarf = resources.greenScarf;
+                    settings.christmasLights = resources.themeChristmasLights;
+                    settings.counter = resources.themeCounter;
 
                     syncListPreferenceValues();
                     Toast.makeText(getActivity().getApplicationContext(), "Theme has been set!", Toast.LENGTH_SHORT).show();
@@ -940,16 +940,16 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
 
                 // Must match the valentine slots in updateThemeLocks: 12, 14, 15.
                 if (unlockedItems[12] && unlockedItems[14] && unlockedItems[15]) {
-                    settings.background = defaultThemes.valentineBackground;
-                    settings.floatingParticles = defaultThemes.screenFive;
-                    settings.ground = defaultThemes.noSelectionA;
-                    settings.pupil = defaultThemes.zeroM;
-                    settings.prop = defaultThemes.valentineProp;
-                    settings.hat = defaultThemes.noSelectionC;
-                    settings.glasses = defaultThemes.twoJ;
-                    settings.scarf = defaultThemes.noSelectionK;
-                    settings.christmasLights = defaultThemes.flagX;
-                    settings.counter = defaultThemes.flagY;
+                    settings.background = resources.valentineBackground;
+                    settings.floatingParticles = resources.bubbleParticles;
+                    settings.ground = resources.noGround;
+                    settings.pupil = resources.classicEyes;
+                    settings.prop = resources.valentineProp;
+                    settings.hat = resources.noHat;
+                    settings.glasses = resources.valentineGlasses;
+                    settings.scarf = resources.noScarf;
+                    settings.christmasLights = resources.themeChristmasLights;
+                    settings.counter = resources.themeCounter;
 
                     syncListPreferenceValues();
                     Toast.makeText(getActivity().getApplicationContext(), "Theme has been set!", Toast.LENGTH_SHORT).show();
@@ -964,16 +964,16 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
             public boolean onPreferenceClick(Preference preference) {
                 // Must match the winter slots in updateThemeLocks: 5, 6, 7.
                 if (unlockedItems[5] && unlockedItems[6] && unlockedItems[7]) {
-                    settings.background = defaultThemes.winterBackground;
-                    settings.floatingParticles = defaultThemes.indexFour;
-                    settings.ground = defaultThemes.snowGround;
-                    settings.hat = defaultThemes.oneD;
-                    settings.glasses = defaultThemes.noSelectionH;
-                    settings.pupil = defaultThemes.zeroM;
-                    settings.prop = defaultThemes.noSelectionB;
-                    settings.scarf = defaultThemes.noSelectionK;
-                    settings.christmasLights = defaultThemes.flagX;
-                    settings.counter = defaultThemes.flagY;
+                    settings.background = resources.winterBackground;
+                    settings.floatingParticles = resources.snowParticles;
+                    settings.ground = resources.snowGround;
+                    settings.hat = resources.winterHat;
+                    settings.glasses = resources.noGlasses;
+                    settings.pupil = resources.classicEyes;
+                    settings.prop = resources.noProp;
+                    settings.scarf = resources.noScarf;
+                    settings.christmasLights = resources.themeChristmasLights;
+                    settings.counter = resources.themeCounter;
 
                     syncListPreferenceValues();
                     Toast.makeText(getActivity().getApplicationContext(), "Theme has been set!", Toast.LENGTH_SHORT).show();
@@ -988,16 +988,16 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
             public boolean onPreferenceClick(Preference preference) {
                 // Must match the beach slots in updateThemeLocks: 0, 1, 3.
                 if (unlockedItems[0] && unlockedItems[1] && unlockedItems[3]) {
-                    settings.background = defaultThemes.beachBackground;
-                    settings.floatingParticles = defaultThemes.screenFive;
-                    settings.ground = defaultThemes.noSelectionA;
-                    settings.prop = defaultThemes.zeroB;
-                    settings.glasses = defaultThemes.oneI;
-                    settings.pupil = defaultThemes.zeroM;
-                    settings.hat = defaultThemes.noSelectionC;
-                    settings.scarf = defaultThemes.noSelectionK;
-                    settings.christmasLights = defaultThemes.flagX;
-                    settings.counter = defaultThemes.flagY;
+                    settings.background = resources.beachBackground;
+                    settings.floatingParticles = resources.bubbleParticles;
+                    settings.ground = resources.noGround;
+                    settings.prop = resources.beachProp;
+                    settings.glasses = resources.beachGlasses;
+                    settings.pupil = resources.classicEyes;
+                    settings.hat = resources.noHat;
+                    settings.scarf = resources.noScarf;
+                    settings.christmasLights = resources.themeChristmasLights;
+                    settings.counter = resources.themeCounter;
 
                     syncListPreferenceValues();
                     Toast.makeText(getActivity().getApplicationContext(), "Theme has been set!", Toast.LENGTH_SHORT).show();
@@ -1013,16 +1013,16 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
             public boolean onPreferenceClick(Preference preference) {
                 // Must match the royal slots in updateThemeLocks: 22, 23, 24.
                 if (unlockedItems[22] && unlockedItems[23] && unlockedItems[24]) {
-                    settings.background = defaultThemes.nineU;
-                    settings.floatingParticles = defaultThemes.screenFive;
-                    settings.ground = defaultThemes.noSelectionA;
-                    settings.prop = defaultThemes.twoC;
-                    settings.glasses = defaultThemes.noSelectionH;
-                    settings.hat = defaultThemes.sixF;
-                    settings.pupil = defaultThemes.zeroM;
-                    settings.scarf = defaultThemes.noSelectionK;
-                    settings.christmasLights = defaultThemes.flagX;
-                    settings.counter = defaultThemes.flagY;
+                    settings.background = resources.royalBackground;
+                    settings.floatingParticles = resources.bubbleParticles;
+                    settings.ground = resources.noGround;
+                    settings.prop = resources.royalProp;
+                    settings.glasses = resources.noGlasses;
+                    settings.hat = resources.royalHat;
+                    settings.pupil = resources.classicEyes;
+                    settings.scarf = resources.noScarf;
+                    settings.christmasLights = resources.themeChristmasLights;
+                    settings.counter = resources.themeCounter;
 
                     syncListPreferenceValues();
                     Toast.makeText(getActivity().getApplicationContext(), "Theme has been set!", Toast.LENGTH_SHORT).show();
@@ -1038,16 +1038,16 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
             public boolean onPreferenceClick(Preference preference) {
                 // Must match the rainbow slots in updateThemeLocks: 31, 32.
                 if (unlockedItems[31] && unlockedItems[32]) {
-                    settings.background = defaultThemes.thirteenV;
-                    settings.floatingParticles = defaultThemes.screenFive;
-                    settings.ground = defaultThemes.noSelectionA;
-                    settings.prop = defaultThemes.noSelectionB;
-                    settings.glasses = defaultThemes.noSelectionH;
-                    settings.hat = defaultThemes.noSelectionC;
-                    settings.pupil = defaultThemes.oneL;
-                    settings.scarf = defaultThemes.noSelectionK;
-                    settings.christmasLights = defaultThemes.flagX;
-                    settings.counter = defaultThemes.flagY;
+                    settings.background = resources.rainbowBackground;
+                    settings.floatingParticles = resources.bubbleParticles;
+                    settings.ground = resources.noGround;
+                    settings.prop = resources.noProp;
+                    settings.glasses = resources.noGlasses;
+                    settings.hat = resources.noHat;
+                    settings.pupil = resources.rainbowEyes;
+                    settings.scarf = resources.noScarf;
+                    settings.christmasLights = resources.themeChristmasLights;
+                    settings.counter = resources.themeCounter;
 
                     syncListPreferenceValues();
                     Toast.makeText(getActivity().getApplicationContext(), "Theme has been set!", Toast.LENGTH_SHORT).show();
@@ -1062,15 +1062,15 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // The Christmas theme has no unlock check. It sets christmasLights and counter to
-                // true directly instead of copying flagX and flagY.
-                settings.background = defaultThemes.fourteenW;
-                settings.floatingParticles = defaultThemes.indexFour;
-                settings.ground = defaultThemes.snowGround;
-                settings.hat = defaultThemes.nineG;
-                settings.glasses = defaultThemes.noSelectionH;
-                settings.pupil = defaultThemes.zeroM;
-                settings.prop = defaultThemes.noSelectionB;
-                settings.scarf = defaultThemes.noSelectionK;
+                // true directly instead of copying themeChristmasLights and themeCounter.
+                settings.background = resources.christmasBackground;
+                settings.floatingParticles = resources.snowParticles;
+                settings.ground = resources.snowGround;
+                settings.hat = resources.christmasHat;
+                settings.glasses = resources.noGlasses;
+                settings.pupil = resources.classicEyes;
+                settings.prop = resources.noProp;
+                settings.scarf = resources.noScarf;
                 settings.christmasLights = true;
                 settings.counter = true;
 

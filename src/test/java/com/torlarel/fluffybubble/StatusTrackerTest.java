@@ -21,7 +21,7 @@ public class StatusTrackerTest extends AppTest {
         tracker = StatusTracker.getInstance();
         settings = WallpaperSettings.getInstance();
         input = GameResources.getInstance();
-        input.selectedTop = 12;
+        input.hourOfDay = 12;
     }
 
     private void frames(int count) {
@@ -33,7 +33,7 @@ public class StatusTrackerTest extends AppTest {
 
     /** A tap on the pet, then a second's wait so the next tap counts. */
     private int tap() {
-        input.menuOpen = true;
+        input.petTouched = true;
         MainActivity.touchAction = "up";
         tracker.update();
         int status = tracker.getStatus();
@@ -52,12 +52,12 @@ public class StatusTrackerTest extends AppTest {
         settings.sleepingMode = 0;
         frames(60);
         assertEquals(0, tracker.getStatus());
-        input.selectedTop = 23;
+        input.hourOfDay = 23;
         frames(35);
         assertEquals(3, tracker.getStatus());
 
         tracker.endStatus();
-        input.selectedTop = 12;
+        input.hourOfDay = 12;
         settings.sleepingMode = 1;
         frames(35);
         assertEquals(3, tracker.getStatus());
@@ -83,7 +83,7 @@ public class StatusTrackerTest extends AppTest {
 
     @Test
     public void pettingNeedsSwipesOnThePetAndTheSettingOn() {
-        input.menuOpen = true;
+        input.petTouched = true;
         settings.pet = false;
         for (int i = 0; i < 60; i++) {
             MainActivity.touchAction = "move";
@@ -113,9 +113,9 @@ public class StatusTrackerTest extends AppTest {
             settings.song = c[0];
             settings.shuffle = c[1] == 1;
             settings.levelTenReached = c[2] == 1;
-            input.hintShown = true;
+            input.songButtonTapped = true;
             tracker.update();
-            input.hintShown = false;
+            input.songButtonTapped = false;
             assertEquals(31, tracker.getStatus());
             assertEquals(c[3], settings.song);
             tracker.endStatus();
@@ -125,10 +125,10 @@ public class StatusTrackerTest extends AppTest {
     @Test
     public void eyesFollowTheFloatingBubbleOnlyWhileItIsLow() {
         settings.prop = 3;
-        input.scrollY = 600;
+        input.floatingBubbleY = 600;
         frames(160);
         assertEquals(0, tracker.getStatus());
-        input.scrollY = 100;
+        input.floatingBubbleY = 100;
         frames(1);
         assertEquals(8, tracker.getStatus());
     }

@@ -228,7 +228,7 @@ public class WallpaperJobsTest extends AppTest {
         String[] digits = {"hundreds", "tens", "ones"};
         int[][] cases = {{300, 0, 5, 9}, {360, 0, 0, 5}};
         for (int[] c : cases) {
-            resources.selectedMid = c[0];
+            resources.dayOfYear = c[0];
             ReflectionHelpers.callInstanceMethod(counter, "update");
             ReflectionHelpers.callInstanceMethod(counter, "updateVisibility");
             for (int i = 0; i < 3; i++) {
