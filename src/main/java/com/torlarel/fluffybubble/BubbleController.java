@@ -298,8 +298,8 @@ public class BubbleController {
             eyeX = homeX;
             eyeY = homeY;
             for (int i = 0; i < 35; i++) {
-                if (distance(eyeX, eyeY, GameStage.levelProgress.bubbles[i].posX, GameStage.levelProgress.bubbles[i].posY) < 190) {
-                    if (GameStage.levelProgress.bubbles[i].scale > 0.5f) {
+                if (distance(eyeX, eyeY, GameStage.bubbleSwarm.bubbles[i].posX, GameStage.bubbleSwarm.bubbles[i].posY) < 190) {
+                    if (GameStage.bubbleSwarm.bubbles[i].scale > 0.5f) {
                         bubbleTargetIndex = i;
                     }
                 }
@@ -309,8 +309,8 @@ public class BubbleController {
         // The index never goes below zero, so this block always runs. When nothing was in range,
         // bubble 0 is used.
         if (bubbleTargetIndex > -1) {
-            float targetX = GameStage.levelProgress.bubbles[bubbleTargetIndex].posX;
-            float targetY = GameStage.levelProgress.bubbles[bubbleTargetIndex].posY;
+            float targetX = GameStage.bubbleSwarm.bubbles[bubbleTargetIndex].posX;
+            float targetY = GameStage.bubbleSwarm.bubbles[bubbleTargetIndex].posY;
 
             moveTowards(homeX, homeY, targetX, targetY, 10);
 
@@ -374,7 +374,7 @@ public class BubbleController {
             eyeX = homeX;
             eyeY = homeY;
             for (int i = 0; i < 15; i++) {
-                if (distance(eyeX, eyeY, GameStage.levelSelector.particles[i].x, GameStage.levelSelector.particles[i].y) < 190) {
+                if (distance(eyeX, eyeY, GameStage.particleField.particles[i].x, GameStage.particleField.particles[i].y) < 190) {
 
                     leafTargetIndex = i;
 
@@ -385,8 +385,8 @@ public class BubbleController {
         }
 
         if (leafTargetIndex > -1) {
-            float targetX = GameStage.levelSelector.particles[leafTargetIndex].x;
-            float targetY = GameStage.levelSelector.particles[leafTargetIndex].y;
+            float targetX = GameStage.particleField.particles[leafTargetIndex].x;
+            float targetY = GameStage.particleField.particles[leafTargetIndex].y;
 
             moveTowards(homeX, homeY, targetX, targetY, 10);
 
@@ -406,13 +406,13 @@ public class BubbleController {
      */
     private void seekNearestPoint() {
 
-        // Loops up to menuRenderer.particleCount and requires a scale over 0.75.
+        // Loops up to particleSystem.particleCount and requires a scale over 0.75.
         if (particleTargetIndex == 0) {
             eyeX = homeX;
             eyeY = homeY;
-            for (int i = 0; i < GameStage.menuRenderer.particleCount; i++) {
-                if (distance(eyeX, eyeY, GameStage.menuRenderer.particles[i].posX, GameStage.menuRenderer.particles[i].posY) < 190) {
-                    if (GameStage.menuRenderer.particles[i].scale > 0.75f) {
+            for (int i = 0; i < GameStage.particleSystem.particleCount; i++) {
+                if (distance(eyeX, eyeY, GameStage.particleSystem.particles[i].posX, GameStage.particleSystem.particles[i].posY) < 190) {
+                    if (GameStage.particleSystem.particles[i].scale > 0.75f) {
                         particleTargetIndex = i;
                     }
                 }
@@ -420,8 +420,8 @@ public class BubbleController {
         }
 
         if (particleTargetIndex > -1) {
-            float targetX = GameStage.menuRenderer.particles[particleTargetIndex].posX;
-            float targetY = GameStage.menuRenderer.particles[particleTargetIndex].posY;
+            float targetX = GameStage.particleSystem.particles[particleTargetIndex].posX;
+            float targetY = GameStage.particleSystem.particles[particleTargetIndex].posY;
 
             moveTowards(homeX, homeY, targetX, targetY, 10);
 

@@ -12,16 +12,16 @@ public class GameStage {
     private static GameStage instance;
     private WallpaperSettings settings;
     private GameResources assets;
-    public BubbleAnimator mainScreen;
-    public HangingSigns scoreBoard;
-    public static BubbleSwarm levelProgress;
-    public static ParticleField levelSelector;
-    public static ParticleSystem menuRenderer;
-    private BubbleGroup particles;
-    private BubbleManager shapeRenderer;
-    private Sparkles backdrop;
-    private CountdownHud tileMap;
-    private BannerController soundPlayer;
+    public BubbleAnimator bubbleAnimator;
+    public HangingSigns hangingSigns;
+    public static BubbleSwarm bubbleSwarm;
+    public static ParticleField particleField;
+    public static ParticleSystem particleSystem;
+    private BubbleGroup bubbleGroup;
+    private BubbleManager bubbleManager;
+    private Sparkles sparkles;
+    private CountdownHud countdownHud;
+    private BannerController bannerController;
 
     public Sprite[] sprites;
 
@@ -82,16 +82,16 @@ public class GameStage {
 
         
         // Initialize sub components:
-        mainScreen = new BubbleAnimator();
-        scoreBoard = new HangingSigns(assets.layerFront);
-        particles = new BubbleGroup(assets.layerFront);
-        levelProgress=new BubbleSwarm(assets.layerFront);
-        levelSelector = new ParticleField(assets.layerFront);
-        menuRenderer=new ParticleSystem(assets.layerFront);
-        shapeRenderer = new BubbleManager();
-        backdrop=new Sparkles();
-        tileMap = new CountdownHud();
-        soundPlayer = new BannerController();
+        bubbleAnimator = new BubbleAnimator();
+        hangingSigns = new HangingSigns(assets.layerFront);
+        bubbleGroup = new BubbleGroup(assets.layerFront);
+        bubbleSwarm=new BubbleSwarm(assets.layerFront);
+        particleField = new ParticleField(assets.layerFront);
+        particleSystem=new ParticleSystem(assets.layerFront);
+        bubbleManager = new BubbleManager();
+        sparkles=new Sparkles();
+        countdownHud = new CountdownHud();
+        bannerController = new BannerController();
     }
 
 
@@ -115,41 +115,41 @@ public class GameStage {
         sprites[settings.background].setPosition(-10, -(settings.screenRatio * 80) - 80);
         sprites[settings.background].setSize(gameSidesize, gameSidesize);
 
-        levelProgress.updateVisibility();
-        levelSelector.showParticlesForMode();
-        mainScreen.reset();
-        menuRenderer.refresh();
-        shapeRenderer.updateVisibility();
-        backdrop.updateVisibility();
-        tileMap.updateVisibility();
-        soundPlayer.refresh();
+        bubbleSwarm.updateVisibility();
+        particleField.showParticlesForMode();
+        bubbleAnimator.reset();
+        particleSystem.refresh();
+        bubbleManager.updateVisibility();
+        sparkles.updateVisibility();
+        countdownHud.updateVisibility();
+        bannerController.refresh();
 
     }
 
     /**
-     * Only these three components are touched here.
+     * After a resize, only these three components are touched.
      */
-    public void pause() {
-        soundPlayer.updatePosition();
-        mainScreen.refresh();
-        tileMap.updateVisibility();
+    public void updateLayout() {
+        bannerController.updatePosition();
+        bubbleAnimator.refresh();
+        countdownHud.updateVisibility();
     }
 
     /**
-     * Advances every sub component by one update step. Nothing is released here.
+     * Advances every sub component by one update step.
      */
-    public void dispose() {
+    public void update() {
         // Update sub components:
-        levelProgress.update();
-        mainScreen.tick();
-        scoreBoard.update();
-        particles.update();
-        levelSelector.updateParticles();
-        shapeRenderer.moveBubbles();
-        menuRenderer.update();
+        bubbleSwarm.update();
+        bubbleAnimator.tick();
+        hangingSigns.update();
+        bubbleGroup.update();
+        particleField.updateParticles();
+        bubbleManager.moveBubbles();
+        particleSystem.update();
 
-        backdrop.updateAll();
-        tileMap.update();
-        soundPlayer.updateVisibility();
+        sparkles.updateAll();
+        countdownHud.update();
+        bannerController.updateVisibility();
     }
 }

@@ -146,7 +146,7 @@ public class MainActivity implements ApplicationListener, AndroidWallpaperListen
     @Override
     public void resize(int width, int height) {
         updateView(width, height);
-        GameStage.getInstance().pause();
+        GameStage.getInstance().updateLayout();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class MainActivity implements ApplicationListener, AndroidWallpaperListen
         status.update();
         touchAction = "";
         resources.songButtonTapped = false;
-        GameStage.getInstance().dispose();
+        GameStage.getInstance().update();
         // Every part has seen this frame's starts and ends.
         status.resetStatus();
         SoundManager.getInstance().update();

@@ -49,15 +49,15 @@ public class WallpaperJobsTest extends AppTest {
         assertEquals(45, resources.atlasThird.size());
         assertTrue(GameStage.getInstance().sprites[3].isVisible());
         assertFalse(GameStage.getInstance().sprites[0].isVisible());
-        float y = GameStage.levelProgress.bubbles[0].actor.getY();
+        float y = GameStage.bubbleSwarm.bubbles[0].actor.getY();
         host.frames(5, FRAME);
-        assertNotEquals(y, GameStage.levelProgress.bubbles[0].actor.getY(), 0);
+        assertNotEquals(y, GameStage.bubbleSwarm.bubbles[0].actor.getY(), 0);
     }
 
     @Test
     public void idleLifeBlinksLooksAroundAndStartsActionsOnTheirTimer() throws Exception {
         host = WallpaperHost.start(480, 800);
-        BubbleController eyes = GameStage.getInstance().mainScreen.hud;
+        BubbleController eyes = GameStage.getInstance().bubbleAnimator.hud;
         boolean blinked = false, looked = false;
         int frames = 0;
         while (status() != 2 && frames++ < 330) {
@@ -76,7 +76,7 @@ public class WallpaperJobsTest extends AppTest {
     public void eachItemSlotShowsOnlyTheChosenItem() throws Exception {
         prefs().edit().putInt("mCurHat", 2).putInt("mCurGround", 0).putInt("mCurProp", 1).commit();
         host = WallpaperHost.start(480, 800);
-        ItemDisplay items = GameStage.getInstance().mainScreen.extras;
+        ItemDisplay items = GameStage.getInstance().bubbleAnimator.extras;
         Sprite[] hats = ReflectionHelpers.getField(items, "itemSlotsA");
         for (int i = 0; i < hats.length; i++) assertEquals(i == 2, hats[i].isVisible());
         assertTrue(items.backdrop[0].isVisible());
@@ -101,7 +101,7 @@ public class WallpaperJobsTest extends AppTest {
         // a sleep ended otherwise (as leaving the settings does) stops the breathing
         StatusTracker.getInstance().endStatus();
         host.frames(1, FRAME);
-        assertEquals(0, GameStage.getInstance().mainScreen.root.getActions().size);
+        assertEquals(0, GameStage.getInstance().bubbleAnimator.root.getActions().size);
         host.frames(45, FRAME);
         assertEquals(3, status());
         host.touchScene(ACTION_DOWN, PET_X, PET_Y);
@@ -144,7 +144,7 @@ public class WallpaperJobsTest extends AppTest {
     @Test
     public void eyesFollowADraggingFinger() throws Exception {
         host = WallpaperHost.start(480, 800);
-        Sprite pupil = GameStage.getInstance().mainScreen.hud.leftPupils[0];
+        Sprite pupil = GameStage.getInstance().bubbleAnimator.hud.leftPupils[0];
         host.touchScene(ACTION_DOWN, 780, PET_Y);
         host.touchScene(ACTION_MOVE, 790, PET_Y);
         host.frames(1, FRAME);
@@ -174,7 +174,7 @@ public class WallpaperJobsTest extends AppTest {
     public void theFloatingBubbleDriftsAndATapPopsIt() throws Exception {
         prefs().edit().putInt("mCurProp", 3).commit();
         host = WallpaperHost.start(480, 800);
-        Object bubble = ((Object[]) ReflectionHelpers.getField(ReflectionHelpers.getField(GameStage.getInstance(), "shapeRenderer"), "bubbles"))[0];
+        Object bubble = ((Object[]) ReflectionHelpers.getField(ReflectionHelpers.getField(GameStage.getInstance(), "bubbleManager"), "bubbles"))[0];
         BannerButton sprite = ReflectionHelpers.getField(bubble, "sprite");
         assertTrue(sprite.isVisible());
         float x = sprite.getX();
@@ -192,23 +192,23 @@ public class WallpaperJobsTest extends AppTest {
     public void eachParticleModeShowsItsOwnParticles() throws Exception {
         prefs().edit().putInt("mfloatingParticles", 4).commit();
         host = WallpaperHost.start(480, 800);
-        ParticleSystem.Particle snow = GameStage.menuRenderer.particles[0];
+        ParticleSystem.Particle snow = GameStage.particleSystem.particles[0];
         float y = snow.posY;
         host.frames(3, FRAME);
         assertTrue(snow.actor.isVisible());
         assertEquals(snow.posY, snow.actor.getY(), 0);
         assertTrue(snow.posY < y || y < 10);
-        assertFalse(GameStage.levelProgress.bubbles[0].actor.isVisible());
-        assertFalse(GameStage.levelSelector.particles[0].actor.isVisible());
+        assertFalse(GameStage.bubbleSwarm.bubbles[0].actor.isVisible());
+        assertFalse(GameStage.particleField.particles[0].actor.isVisible());
 
         WallpaperSettings.getInstance().floatingParticles = 5;
         GameStage.getInstance().refresh();
-        assertTrue(GameStage.levelProgress.bubbles[0].actor.isVisible());
+        assertTrue(GameStage.bubbleSwarm.bubbles[0].actor.isVisible());
         assertFalse(snow.actor.isVisible());
 
         WallpaperSettings.getInstance().floatingParticles = 1;
         GameStage.getInstance().refresh();
-        Sprite leaf = GameStage.levelSelector.particles[0].actor;
+        Sprite leaf = GameStage.particleField.particles[0].actor;
         assertTrue(leaf.isVisible());
         assertSame(GameResources.getInstance().atlasMain.get(35), ReflectionHelpers.getField(leaf, "region"));
     }
@@ -224,7 +224,7 @@ public class WallpaperJobsTest extends AppTest {
         assertNotEquals(alpha, light.getColor().a, 0);
 
         GameResources resources = GameResources.getInstance();
-        Object counter = ReflectionHelpers.getField(GameStage.getInstance(), "tileMap");
+        Object counter = ReflectionHelpers.getField(GameStage.getInstance(), "countdownHud");
         String[] digits = {"hundreds", "tens", "ones"};
         int[][] cases = {{300, 0, 5, 9}, {360, 0, 0, 5}};
         for (int[] c : cases) {
