@@ -113,7 +113,7 @@ public class AdManager {
     public void loadBanner() {
         // Needs R.id.adView in the activity's current content view. Otherwise bannerAd is null and
         // loadAd throws.
-        bannerAd = (AdView) activity.findViewById(R.id.adView);
+        bannerAd = activity.findViewById(R.id.adView);
         Bundle extras = new Bundle();
         // AdMob network extra asking for non-personalized ads. The interstitial request sets it
         // too.

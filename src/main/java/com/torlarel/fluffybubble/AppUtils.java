@@ -68,7 +68,7 @@ public class AppUtils {
         return random.nextInt(i2 + 1) + i1;
     }
 
-    public void scaleActor(com.torlarel.fluffybubble.Sprite sprite, float f)
+    public void scaleActor(Sprite sprite, float f)
     {
         // Changes the actor's size, not its scale, and multiplies the current size, so repeated
         // calls compound.

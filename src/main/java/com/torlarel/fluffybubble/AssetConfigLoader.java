@@ -38,7 +38,7 @@ public class AssetConfigLoader {
                 // this is a new token:
                 rows.get(rows.size - 1).setValue(
                         columnIndex,
-                        Integer.parseInt((String) s.subSequence(x0, x1)));
+                        Integer.parseInt(s.substring(x0, x1)));
                 columnIndex++;
                 if (columnIndex > 3) {
                     columnIndex = 0;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class BannerController {
 
-    private com.torlarel.fluffybubble.BannerButton banner;
+    private BannerButton banner;
     private WallpaperSettings settings;
     private GameResources game;
     private StatusTracker status;
@@ -21,7 +21,7 @@ public class BannerController {
 
         // A click raises songButtonTapped, which StatusTracker consumes in status 0 to change the song
         // and start status 31.
-        banner = new com.torlarel.fluffybubble.BannerButton(570, 600 + settings.buttonPlacement, game.atlasMain.get(49), true){
+        banner = new BannerButton(570, 600 + settings.buttonPlacement, game.atlasMain.get(49), true){
             @Override
             public void onTap() {
                 game.songButtonTapped = true;

@@ -3,8 +3,6 @@ package com.torlarel.fluffybubble;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.torlarel.fluffybubble.BannerButton;
-import com.torlarel.fluffybubble.Sprite;
 
 public class BubbleAnimator {
     

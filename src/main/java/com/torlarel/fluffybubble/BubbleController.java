@@ -8,7 +8,6 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.torlarel.fluffybubble.Sprite;
 
 import java.util.Random;
 
@@ -165,10 +164,8 @@ public class BubbleController {
 
 
         // bubbleWidth and bubbleHeight come from pupil 0's size, not from the body sprite.
-        float xBHeight = leftPupils[0].getHeight();
-        float xBWidth = leftPupils[0].getWidth();
-        bubbleWidth = (float) xBWidth;
-        bubbleHeight = (float) xBHeight;
+        bubbleWidth = leftPupils[0].getWidth();
+        bubbleHeight = leftPupils[0].getHeight();
 
         // pupils tethered
         orbitMotion = new OrbitMotion(bubbleGroup, leftPupils[0], rightPupils[0]);
@@ -784,10 +781,10 @@ public class BubbleController {
         float length = (float) Math.sqrt(dirX * dirX + dirY * dirY);
 
         // Scale the normalized direction vector by speed
-        dirX *= (float) speed / length;
+        dirX *= speed / length;
         // Scaling by speed / length makes the step exactly speed px long, whatever the target's
         // distance: (0, 100) becomes (0, 10).
-        dirY *= (float) speed / length;
+        dirY *= speed / length;
 
 
         // Update the position based on the new direction vector

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 public class BubbleGroup {
     private StatusTracker status;
     private AppUtils utils;
-    private com.torlarel.fluffybubble.Sprite[] bubble;
+    private Sprite[] bubble;
 
 
     public BubbleGroup(Group layer) {
@@ -20,9 +20,9 @@ public class BubbleGroup {
         utils = AppUtils.getInstance();
 
         // Initialize
-        bubble = new com.torlarel.fluffybubble.Sprite[5];
+        bubble = new Sprite[5];
         for (int i = 0; i < 5; i++) {
-            bubble[i] = new com.torlarel.fluffybubble.Sprite(400, 810, GameResources.getInstance().atlasMain.get(4));
+            bubble[i] = new Sprite(400, 810, GameResources.getInstance().atlasMain.get(4));
             layer.addActor(bubble[i]);
             bubble[i].setOrigin(bubble[i].getWidth() / 2, bubble[i].getHeight() / 2);
         }

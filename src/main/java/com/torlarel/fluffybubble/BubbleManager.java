@@ -2,8 +2,6 @@ package com.torlarel.fluffybubble;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.torlarel.fluffybubble.BannerButton;
-import com.torlarel.fluffybubble.Sprite;
 
 public class BubbleManager {
 	private GameResources assets = GameResources.getInstance();

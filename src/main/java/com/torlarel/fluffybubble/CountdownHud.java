@@ -1,7 +1,6 @@
 package com.torlarel.fluffybubble;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.torlarel.fluffybubble.Sprite;
 
 public class CountdownHud {
 	

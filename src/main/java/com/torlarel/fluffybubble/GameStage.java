@@ -2,8 +2,6 @@ package com.torlarel.fluffybubble;
 
 import android.content.SharedPreferences;
 
-import com.torlarel.fluffybubble.Sprite;
-
 /**
  * Singleton that owns the 15 background sprites and the scene's sub components.
  */

@@ -3,7 +3,6 @@ package com.torlarel.fluffybubble;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.torlarel.fluffybubble.Sprite;
 
 public class HangingSigns {
 

@@ -1,7 +1,6 @@
 package com.torlarel.fluffybubble;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.torlarel.fluffybubble.Sprite;
 
 /**
  * Builds every item sprite up front, and refresh shows at most one per array. The constructor

@@ -3,7 +3,6 @@ package com.torlarel.fluffybubble;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.torlarel.fluffybubble.Sprite;
 
 import java.util.Random;
 

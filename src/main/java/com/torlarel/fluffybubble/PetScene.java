@@ -6,7 +6,6 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.torlarel.fluffybubble.Sprite;
 
 /**
  * Drives the pet's face sprite from the shared StatusTracker. update() must run every frame. Each

@@ -2,7 +2,6 @@ package com.torlarel.fluffybubble;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.torlarel.fluffybubble.Sprite;
 
 public class Sparkles {
 	

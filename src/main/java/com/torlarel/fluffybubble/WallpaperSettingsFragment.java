@@ -127,7 +127,7 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
         if (!unlockedItems[30]) hatNamesLocalized[3] = "<< PLAY TO UNLOCK! >>";
         if (!unlockedItems[42]) hatNamesLocalized[9] = "<< PLAY TO UNLOCK! >>";
 
-        final ListPreference hatsList = (ListPreference) findPreference("ilp_hats");
+        final ListPreference hatsList = findPreference("ilp_hats");
         hatsList.setEntries(hatNamesLocalized);
         selectedHat = hatsList.getValue();
         hatsList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -169,7 +169,7 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
         if (!unlockedItems[40]) glassesListLocalized[8] = "<< PLAY TO UNLOCK! >>";
         if (!unlockedItems[41]) glassesListLocalized[9] = "<< PLAY TO UNLOCK! >>";
 
-        final ListPreference glassesList = (ListPreference) findPreference("ilp_glasses");
+        final ListPreference glassesList = findPreference("ilp_glasses");
         glassesList.setEntries(glassesListLocalized);
         selectedGlasses = glassesList.getValue();
         glassesList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -198,7 +198,7 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
         if (!unlockedItems[13]) scarfsListLocalized[1] = "<< PLAY TO UNLOCK! >>";
         if (!unlockedItems[18]) scarfsListLocalized[2] = "<< PLAY TO UNLOCK! >>";
 
-        final ListPreference scarfsList = (ListPreference) findPreference("ilp_scarfs");
+        final ListPreference scarfsList = findPreference("ilp_scarfs");
         scarfsList.setEntries(scarfsListLocalized);
         selectedScarf = scarfsList.getValue();
         scarfsList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -232,7 +232,7 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
         if (!unlockedItems[37]) eyesListLocalized[8] = "<< PLAY TO UNLOCK! >>";
         if (!unlockedItems[39]) eyesListLocalized[10] = "<< PLAY TO UNLOCK! >>";
 
-        final ListPreference eyesList = (ListPreference) findPreference("ilp_eyes");
+        final ListPreference eyesList = findPreference("ilp_eyes");
         eyesList.setEntries(eyesListLocalized);
         selectedEyes = eyesList.getValue();
         eyesList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -270,7 +270,7 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
         if (!unlockedItems[31]) bgListLocalized[13] = "<< PLAY TO UNLOCK! >>";
         if (!unlockedItems[36]) bgListLocalized[12] = "<< PLAY TO UNLOCK! >>";
 
-        final ListPreference backgroundList = (ListPreference) findPreference("ilp_bg");
+        final ListPreference backgroundList = findPreference("ilp_bg");
         backgroundList.setEntries(bgListLocalized);
 
         selectedBackground = backgroundList.getValue();
@@ -303,7 +303,7 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
         if (!unlockedItems[14]) propsListLocalized[1] = "<< PLAY TO UNLOCK! >>";
         if (!unlockedItems[23]) propsListLocalized[3] = "<< PLAY TO UNLOCK! >>";
 
-        final ListPreference propsList = (ListPreference) findPreference("lp_props");
+        final ListPreference propsList = findPreference("lp_props");
         propsList.setEntries(propsListLocalized);
         selectedProps = propsList.getValue();
         propsList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -329,7 +329,7 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
         // stays visible. Position 5 pairs with value "4" in the listener.
         if (!unlockedItems[7]) floatingParticlesListLocalized[5] += " << PLAY TO UNLOCK! >>";
 
-        final ListPreference particlesList = (ListPreference) findPreference("lpkey_floating_particles");
+        final ListPreference particlesList = findPreference("lpkey_floating_particles");
         particlesList.setEntries(floatingParticlesListLocalized);
         selectedParticles = particlesList.getValue();
         particlesList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -356,7 +356,7 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
         if (!settings.levelTenReached)
             songListLocalized[7] += "-Locked!";
 
-        final ListPreference songList = (ListPreference) findPreference("lp_song_list");
+        final ListPreference songList = findPreference("lp_song_list");
         songList.setEntries(songListLocalized);
         selectedSong = songList.getValue();
         songList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -1081,7 +1081,7 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
         });
 
         ((CheckBoxPreference) findPreference("cbp_shuffle")).setChecked(settings.shuffle);
-        ListPreference lp = (ListPreference) findPreference("lp_song_list");
+        ListPreference lp = findPreference("lp_song_list");
         // The +1 matches the one-step gap between list position and song value used in
         // setupListPreferences, where position 6 pairs with "5".
         lp.setValueIndex(settings.song + 1);
