@@ -60,8 +60,7 @@ public class AdManager {
             try {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast t = Toast.makeText(activity, msg, duration);
-                        t.show();
+                        Toast.makeText(activity, msg, duration).show();
                     }
                 });
 
@@ -135,8 +134,7 @@ public class AdManager {
                 .build();
 
         // The ad unit id comes from a string resource.
-        String ADMOB_TEST_ID = activity.getString(R.string.admob_interstitial_id);
-        InterstitialAd.load(activity, ADMOB_TEST_ID, adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(activity, activity.getString(R.string.admob_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;

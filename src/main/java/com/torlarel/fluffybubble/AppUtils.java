@@ -5,8 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.badlogic.gdx.math.Vector3;
-
 import java.util.Random;
 
 public class AppUtils {
@@ -19,7 +17,6 @@ public class AppUtils {
     private AppUtils() {
         GameResources.getInstance();
         random = new Random();
-        new Vector3();
     }
 
     public static synchronized AppUtils getInstance() {
@@ -41,7 +38,6 @@ public class AppUtils {
             } else {
                 pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             }
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -51,7 +51,6 @@ public class BubbleAnimator {
         bubble.setSize(bubble.getWidth() * 3, bubble.getHeight() * 3);
         baseScale = 1.0f;
         bubble.setScale(1.0f);
-        bubble.getX();
         
         // add the root
         root = new Group();

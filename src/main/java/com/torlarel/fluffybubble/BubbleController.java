@@ -329,8 +329,7 @@ public class BubbleController {
      */
     public static float distance(float x1, float y1, float x2, float y2) {
         // Euclidean distance. For (0,0) and (3,4) it returns 5.
-        float dist = (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
-        return dist;
+        return (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
     }
 
     /**

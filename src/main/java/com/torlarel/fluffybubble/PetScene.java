@@ -16,7 +16,6 @@ public class PetScene {
 
     private WallpaperSettings settings;
     private GameResources assets;
-    private GameResources faceAssets;
     Sprite face;
     private StatusTracker timeline;
 
@@ -35,8 +34,6 @@ public class PetScene {
     public PetScene(Group group) {
         settings = WallpaperSettings.getInstance();
         assets = GameResources.getInstance();
-        // This is the same singleton as assets; setFace reads its regions through this field.
-        faceAssets = GameResources.getInstance();
         timeline = StatusTracker.getInstance();
         AppUtils.getInstance();
 
@@ -432,32 +429,32 @@ public class PetScene {
     public void setFace(int id) {
         switch (id) {
             case 21:
-                face.setRegion(faceAssets.atlasMain.get(21));
+                face.setRegion(assets.atlasMain.get(21));
                 face.setPosition(371, 324);
                 face.setSize(61,24);
                 break;
             case 22:
-                face.setRegion(faceAssets.atlasMain.get(22));
+                face.setRegion(assets.atlasMain.get(22));
                 face.setPosition(363, 305);
                 face.setSize(69,54);
                 break;
             case 25:
-                face.setRegion(faceAssets.atlasMain.get(25));
+                face.setRegion(assets.atlasMain.get(25));
                 face.setPosition(370, 323);
                 face.setSize(60,31);
                 break;
             case 27:
-                face.setRegion(faceAssets.atlasMain.get(27));
+                face.setRegion(assets.atlasMain.get(27));
                 face.setPosition(373, 321);
                 face.setSize(51,57);
                 break;
             case 30:
-                face.setRegion(faceAssets.atlasMain.get(30));
+                face.setRegion(assets.atlasMain.get(30));
                 face.setPosition(362, 318);
                 face.setSize(76,45);
                 break;
             case 60:
-                face.setRegion(faceAssets.atlasMain.get(60));
+                face.setRegion(assets.atlasMain.get(60));
                 face.setPosition(210, 254);
                 face.setSize(372,179);
                 break;

@@ -2,8 +2,6 @@ package com.torlarel.fluffybubble;
 
 import com.badlogic.gdx.Gdx;
 
-import java.util.Random;
-
 /**
  * Singleton state machine driven once per frame by update(). Status 0 is idle, and every automatic
  * or touch-started status begins only from 0. statusDone holds one "finished" flag per status
@@ -44,7 +42,6 @@ public class StatusTracker {
 
     //PRIVATE CONSTRUCTOR
     private StatusTracker() {
-        new Random();
         status =0;
         input = GameResources.getInstance();
         utils = AppUtils.getInstance();

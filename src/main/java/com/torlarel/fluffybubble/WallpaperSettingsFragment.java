@@ -22,8 +22,6 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
-import java.util.Random;
-
 /**
  * Preference screen for the wallpaper. Item locks come from an unlock count in the app's
  * preference file. Each locked entry is enforced twice: once in its label and once in the listener
@@ -34,11 +32,6 @@ public class WallpaperSettingsFragment extends androidx.preference.PreferenceFra
 
     private WallpaperSettings settings = WallpaperSettings.getInstance();
     private AppUtils appHelper = AppUtils.getInstance();
-
-    {
-        // generator is created but its result is not kept
-        new Random();
-    }
 
     private GameResources resources = GameResources.getInstance();
     private StatusTracker wallpaperHelper = StatusTracker.getInstance();
