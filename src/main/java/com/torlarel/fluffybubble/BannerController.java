@@ -46,7 +46,7 @@ public class BannerController {
     }
 
     public void updatePosition() {
-        // Position while the game is ready. Otherwise the banner is offset by buttonPlacement.
+        // Position in a landscape view. Otherwise the banner is offset by buttonPlacement.
         if(game.landscape) banner.setPosition(730, 450);
         else banner.setPosition(570, 600 - (-settings.buttonPlacement));
     }

@@ -811,8 +811,8 @@ public class BubbleController {
     }
 
     /**
-     * These offsets are subtracted from every target in moveTowards. Before resources are ready
-     * they are zero; afterwards they are (160, -160).
+     * These offsets are subtracted from every target in moveTowards. In a portrait view
+     * they are zero; in a landscape view they are (160, -160).
      */
     public void updateOffsets() {
         if (!resources.landscape) {
